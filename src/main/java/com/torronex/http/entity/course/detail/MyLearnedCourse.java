@@ -1,0 +1,41 @@
+package com.torronex.http.entity.course.detail;
+
+import com.torronex.http.entity.course.CourseInfo;
+import java.util.List;
+
+/**
+ * 已学课程列表返回
+ */
+public class MyLearnedCourse {
+
+    private boolean code;
+    private String message;
+    private List<CourseInfo> data;
+
+    public MyLearnedCourse() {
+    }
+
+    public boolean isCode() {
+        return code;
+    }
+
+    public void setCode(boolean code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public List<CourseInfo> getData() {
+        return data;
+    }
+
+    public void setData(List<CourseInfo> data) {
+        this.data = data;
+    }
+}
