@@ -1,12 +1,26 @@
 package com.torronex.chinaphysics.compound;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.torronex.chinaphysics.compound.ui.activity.AtyHomePager;
+import com.torronex.chinaphysics.compound.ui.activity.login.AtyLogin;
+import com.torronex.chinaphysics.compound.utils.LoginUtil;
+import com.torronex.http.utils.ParamUtils;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import standin.backend.StandInBackend;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared test helpers: the stand-in backend and waiting for replies that arrive on the main looper.
@@ -15,8 +29,19 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in backend (once per JVM; sets chinaphysics.baseUrl) and resets its data. */
+    /**
+     * Starts the stand-in backend (once per JVM; sets chinaphysics.baseUrl) and resets its data. Also re-enables
+     * ButterKnife's click debouncer: a test that ends right after a click leaves it off (its re-enable was queued
+     * on that test's main looper), and the next test's first click would be swallowed.
+     */
     public static StandInBackend backend() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         StandInBackend backend = StandInBackend.start();
         backend.reset();
         return backend;
@@ -40,5 +65,26 @@ public final class TestSupport {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Builds and shows the activity that {@code from} started last, as the system would. */
+    public static <T extends Activity> T follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity was started", next);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Logs in with password 123456 through the app's LoginUtil on the login screen; returns the home screen it opens. */
+    public static AtyHomePager loginToHome(String account) {
+        AtyLogin login = Robolectric.buildActivity(AtyLogin.class).setup().get();
+        LoginUtil.login(login, account, ParamUtils.encryptBASE64("123456".getBytes()));
+        waitUntil(login::isFinishing);
+        return follow(login);
     }
 }

@@ -20,7 +20,7 @@ import com.torronex.chinaphysics.compound.R;
 import com.torronex.chinaphysics.compound.adapter.FirstCatalogAdapter;
 import com.torronex.chinaphysics.compound.adapter.SecondCatalogAdapter;
 import com.torronex.chinaphysics.compound.config.Navigator;
-import com.torronex.chinaphysics.compound.listener.BiItemClickListener;
+import com.torronex.common.listener.BiItemClickListener;
 import com.torronex.chinaphysics.compound.ui.fragment.FrgCourseList;
 import com.torronex.chinaphysics.compound.ui.fragment.xuankeKC.FrgXKKC;
 import com.torronex.common.base.fragment.BaseFragment;

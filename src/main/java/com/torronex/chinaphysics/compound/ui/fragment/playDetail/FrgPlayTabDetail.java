@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.torronex.chinaphysics.compound.R;
 import com.torronex.chinaphysics.compound.listener.OnPlayListTabListener;
-import com.torronex.chinaphysics.compound.polyv.PolyvPlayTabActivity;
-import com.torronex.chinaphysics.compound.ui.fragment.playDetail.FrgPlayDetailTab.FrgTabPalyList;
+import com.torronex.chinaphysics.compound.gsyvideo.activity.GSVPlayTabActivity;
+import com.torronex.chinaphysics.compound.gsyvideo.fragment.FrgGSYTabPalyList;
 import com.torronex.chinaphysics.compound.ui.fragment.special.FrgSpecialProgress;
 import com.torronex.common.base.fragment.BaseFragment;
 import com.torronex.common_ui.adapter.FragmentAdapter;
@@ -31,7 +31,7 @@ public class FrgPlayTabDetail extends BaseFragment{
     List<Fragment> fragmentList;
     FragmentAdapter fragmentAdapter;
     String[] titles;
-    private FrgTabPalyList mFrgTabPalyList;
+    private FrgGSYTabPalyList mFrgTabPalyList;
     private FrgLessonIntroduce mFrgLessonIntroduce;
     private FrgSpecialProgress frgSpecialProgress;
     private CourseInfo courseInfo;
@@ -62,13 +62,13 @@ public class FrgPlayTabDetail extends BaseFragment{
 
     private void initFragmentList() {
         fragmentList = new ArrayList<>();
-        mFrgTabPalyList = new FrgTabPalyList();
+        mFrgTabPalyList = new FrgGSYTabPalyList();
         mFrgTabPalyList.setListener(listener);
         mFrgLessonIntroduce = new FrgLessonIntroduce();
         fragmentList.add(mFrgTabPalyList);
         fragmentList.add(mFrgLessonIntroduce);
-        // The host activity must be PolyvPlayTabActivity, or this cast throws.
-        courseInfo = ((PolyvPlayTabActivity)getActivity()).mCourseInfo;
+        // The host activity must be GSVPlayTabActivity, or this cast throws.
+        courseInfo = ((GSVPlayTabActivity)getActivity()).mCourseInfo;
         if (null!=courseInfo&&"1".equals(courseInfo.getFileType())){
             frgSpecialProgress = new FrgSpecialProgress();
             Bundle bundle = new Bundle();

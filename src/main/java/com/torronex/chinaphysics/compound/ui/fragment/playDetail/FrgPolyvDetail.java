@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.torronex.UserSession;
 import com.torronex.chinaphysics.compound.MyApplication;
 import com.torronex.chinaphysics.compound.R;
-import com.torronex.chinaphysics.compound.polyv.PolyvPlayDetailAtivity;
+import com.torronex.chinaphysics.compound.gsyvideo.activity.GSVPlayDetailActivity;
 import com.torronex.chinaphysics.compound.ui.view.CommentPop;
 import com.torronex.common.base.fragment.BaseFragment;
 import com.torronex.common.utils.util.StringUtils;
@@ -207,10 +207,10 @@ public class FrgPolyvDetail extends BaseFragment implements View.OnClickListener
                 if (isDestroyed()){
                     return;
                 }
-                // The host must be PolyvPlayDetailAtivity, or these casts throw. Its loading
+                // The host must be GSVPlayDetailActivity, or these casts throw. Its loading
                 // dialog is closed only while its request flag is set.
-                if (((PolyvPlayDetailAtivity)getActivity()).alertHelper !=null && ((PolyvPlayDetailAtivity)getActivity()).request){
-                    ((PolyvPlayDetailAtivity)getActivity()).alertHelper.dissmiss();
+                if (((GSVPlayDetailActivity)getActivity()).alertHelper !=null && ((GSVPlayDetailActivity)getActivity()).request){
+                    ((GSVPlayDetailActivity)getActivity()).alertHelper.dissmiss();
                 }
                 if (alertHelper!=null){
                     alertHelper.dissmiss();
@@ -228,8 +228,8 @@ public class FrgPolyvDetail extends BaseFragment implements View.OnClickListener
                 if (isDestroyed()){
                     return;
                 }
-                if (((PolyvPlayDetailAtivity)getActivity()).alertHelper !=null && ((PolyvPlayDetailAtivity)getActivity()).request){
-                    ((PolyvPlayDetailAtivity)getActivity()).alertHelper.dissmiss();
+                if (((GSVPlayDetailActivity)getActivity()).alertHelper !=null && ((GSVPlayDetailActivity)getActivity()).request){
+                    ((GSVPlayDetailActivity)getActivity()).alertHelper.dissmiss();
                 }
             }
         });
