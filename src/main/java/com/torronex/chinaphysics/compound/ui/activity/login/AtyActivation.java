@@ -218,7 +218,7 @@ public class AtyActivation extends BiBaseActivity {
         code = etCode.getText().toString();
         pass=etPass.getText().toString();
 
-        ValidateUtil.getPhone(etPhone,this);
+        phone = ValidateUtil.getPhone(etPhone,this);
         if (StringUtils.isBlank(phone)) {
             etPhone.requestFocus();
             etPhone.setError("请输入手机号码");

@@ -121,7 +121,7 @@ public class AtyFindBackPass extends BiBaseActivity {
 	private void updatePassword() {
 		String mobile = etPhone.getText().toString();
 
-		ValidateUtil.getPhone(etPhone, this);
+		mobile = ValidateUtil.getPhone(etPhone, this);
 
 		if (StringUtils.isBlank(mobile)) {
 			etPhone.requestFocus();
