@@ -44,7 +44,7 @@ public class FrgHomeTabList extends BiBaseFragment implements BGARefreshLayout.B
     private BGARefreshLayout bgaRl;
     private DefineBAGRefreshWithLoadViewHolder mDefineBAGRefreshWithLoadView;
     /**
-     * This is the adapter's backing list, and the loaders append their results to it.
+     * This is the adapter's backing list; each loader replaces its contents with its results.
      */
     private List<CourseInfo> lesson_list = new ArrayList<>();
     private List<CourseInfo> zx_list = new ArrayList<>();
@@ -159,6 +159,7 @@ public class FrgHomeTabList extends BiBaseFragment implements BGARefreshLayout.B
                                     result.getData().getList().get(k).setFileType("2");
                                     result.getData().getList().get(k).setOtherType("6");
                                 }
+                                lesson_list.clear();
                                 lesson_list.addAll(result.getData().getList());
                             }
                         }
@@ -195,6 +196,7 @@ public class FrgHomeTabList extends BiBaseFragment implements BGARefreshLayout.B
                                     result.getData().getList().get(k).setFileType("2");
                                     result.getData().getList().get(k).setOtherType("8");
                                 }
+                                lesson_list.clear();
                                 lesson_list.addAll(result.getData().getList());
                                 refreshAdapter();
                             }
@@ -228,6 +230,7 @@ public class FrgHomeTabList extends BiBaseFragment implements BGARefreshLayout.B
                                     result.getData().getList().get(k).setFileType("2");
                                     result.getData().getList().get(k).setOtherType("10");
                                 }
+                                lesson_list.clear();
                                 lesson_list.addAll(result.getData().getList());
                                 refreshAdapter();
                             }
