@@ -103,7 +103,7 @@ public class Navigator {
         intent.putExtra("keyword",keyWords);
         intent.putExtra("searchType",sort);
         intent.putExtra("firstCatalogId",firstCatalogId);
-        intent.putExtra("firstCatalogId",secondCatalogId);
+        intent.putExtra("secondCatalogId",secondCatalogId);
         intent.putExtra("threeCatalogId",threeCatalogId);
         intent.putExtra("year",year);
         if (fragment!=null){

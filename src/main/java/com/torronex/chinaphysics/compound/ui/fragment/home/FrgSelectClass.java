@@ -102,6 +102,8 @@ public class FrgSelectClass extends BaseFragment implements View.OnClickListener
                 if (dataList != null && dataList.size() > 0) {
                     firstCatalogList.addAll(dataList);
                     firstCatalogAdapter.setCurrSelectId(dataList.get(0).getId());
+                    currFirstCatalogId = dataList.get(0).getId();
+                    firstCateId = dataList.get(0).getFid();
                     refreshSecondLayout(dataList.get(0));
                 }
                 firstCatalogAdapter.notifyDataSetChanged();
@@ -122,9 +124,7 @@ public class FrgSelectClass extends BaseFragment implements View.OnClickListener
                 // The id keys the second-level request, so entries without one are ignored.
                 if (info == null || StringUtils.isEmpty(info.getId()))
                     return;
-                // These two fields are set only here, not by the preselection in the first-level
-                // callback. Until a top-level entry is tapped, they are passed to Navigator as
-                // null. firstCateId takes the entry's fid, not its id.
+                // firstCateId takes the entry's fid, not its id.
                 currFirstCatalogId = info.getId();
                 firstCateId = info.getFid();
                 refreshSecondLayout(info);

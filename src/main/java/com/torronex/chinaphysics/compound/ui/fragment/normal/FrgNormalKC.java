@@ -49,7 +49,7 @@ public class FrgNormalKC extends BiBaseFragment implements BGARefreshLayout.BGAR
 	public static final String SEARCHTYPE = "searchType";// 搜索类型
 	public static final String YEAR = "year";// 年级
 	public static final String FIRSTCATALOGID = "firstCatalogId";// 一级分类
-	public static final String SECONDCATALOGID = "firstCatalogId";// 二级分类
+	public static final String SECONDCATALOGID = "secondCatalogId";// 二级分类
 	public static final String THREECATALOGID = "threeCatalogId";// 三级分类
 	public static final String KEYWORD = "keyword";// 关键字
 	// 常量
