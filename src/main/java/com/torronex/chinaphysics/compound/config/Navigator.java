@@ -194,7 +194,7 @@ public class Navigator {
 
     public static void startSpecialDetails(Activity activity,int classid,String dateStr) {
         Intent intent =  new Intent(activity, AtySpecialDetails.class);
-        intent.putExtra("classid",classid);
+        intent.putExtra("classid",String.valueOf(classid));
         activity.startActivity(intent);
 
     }
