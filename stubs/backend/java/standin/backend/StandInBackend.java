@@ -50,6 +50,7 @@ public final class StandInBackend {
         MyActions.register(actions, store);
         SpecialActions.register(actions, store);
         PlayerActions.register(actions, store);
+        PlaylistActions.register(actions, store);
         VersionActions.register(actions, store);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::handle);

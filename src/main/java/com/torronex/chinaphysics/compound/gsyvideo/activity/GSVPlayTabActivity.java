@@ -116,7 +116,7 @@ public class GSVPlayTabActivity extends GSYVideoPlayBaseActivity implements Navi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            String FRAGMENTS_TAG = "android:support:fragmefl_tabnts";
+            String FRAGMENTS_TAG = "android:support:fragments";
             savedInstanceState.putParcelable(FRAGMENTS_TAG, null);
         }
         super.onCreate(savedInstanceState);
@@ -370,7 +370,6 @@ public class GSVPlayTabActivity extends GSYVideoPlayBaseActivity implements Navi
      * at index 2, it goes to index 0. With no list, nothing plays next.
      */
     private void setNextVideo() {
-        CourseInfo mCourseInfo;
         Current_postion++;
         if (mLesson_list != null && mLesson_list.size() > 0 && mLesson_list.size() > Current_postion) {
             mCourseInfo = mLesson_list.get(Current_postion);

@@ -182,7 +182,7 @@ public class FrgGSYPlayDetail extends BaseFragment implements View.OnClickListen
         //解析课件列表
         String json = courseInfo.getSuitejson();
         // The list is reset before parsing, so an empty suitejson leaves it empty and
-        // setCollection then sends an empty list.
+        // setCollection then sends the current lesson alone.
         mLesson_list = new ArrayList<>();
         try {
             if (StringUtils.isEmpty(json)) {
@@ -276,8 +276,8 @@ public class FrgGSYPlayDetail extends BaseFragment implements View.OnClickListen
 
     public void setCollection() {
 
-        // One entry per parsed courseware with the current student id; the list is empty if
-        // getLessonTeacher has not run or found no coursewares.
+        // One entry per parsed courseware with the current student id; without coursewares, one
+        // entry for the current lesson.
         List<AddDeleteColl> adddeletelist = new ArrayList<>();
         if (mLesson_list != null && mLesson_list.size() > 0) {
             for (int i = 0; i < mLesson_list.size(); i++) {
@@ -286,6 +286,11 @@ public class FrgGSYPlayDetail extends BaseFragment implements View.OnClickListen
                 info.setCoursewareid(mLesson_list.get(i).getCoursewareid());
                 adddeletelist.add(info);
             }
+        } else {
+            AddDeleteColl info = new AddDeleteColl();
+            info.setStudentid(UserSession.getInstance().getUser().getStudentId());
+            info.setCoursewareid(course_id);
+            adddeletelist.add(info);
         }
         HttpServiceManagerLesson.addCollection(adddeletelist, type, new HttpCallback<CollectionInfo>() {
             @Override
