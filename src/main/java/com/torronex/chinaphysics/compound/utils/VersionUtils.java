@@ -76,7 +76,7 @@ public class VersionUtils {
 
             @Override
             public void fail(HttpError httpError) {
-                if (context == null) {
+                if (context != null) {
                     ToastMng.toastShow("检查更新请求失败");
                 }
             }

@@ -16,12 +16,16 @@ import com.torronex.chinaphysics.compound.ui.fragment.home.FrgHomePager;
 import com.torronex.chinaphysics.compound.ui.fragment.home.FrgMySelf;
 import com.torronex.chinaphysics.compound.ui.fragment.home.FrgSelectClass;
 import com.torronex.chinaphysics.compound.ui.fragment.home.FrgStudyClass;
+import com.torronex.chinaphysics.compound.utils.VersionUtils;
 import com.torronex.common_ui.utils.AlertHelper;
+
+import java.io.File;
 
 /**
  * Home screen with four tabs: 首页, 选课, 学课 and 我的. Each tab's fragment is created when the tab
  * is first shown and then only hidden and shown again. A visitor (extra "isvisitor") sees only
- * 首页; the other tabs show per-user data, so choosing one asks the visitor to log in.
+ * 首页; the other tabs show per-user data, so choosing one asks the visitor to log in. On opening it checks
+ * for a new app version (VersionUtils).
  */
 public class AtyHomePager extends BiBaseActivity implements RadioGroup.OnCheckedChangeListener {
 
@@ -41,6 +45,8 @@ public class AtyHomePager extends BiBaseActivity implements RadioGroup.OnChecked
 
     private RadioGroup rgHomeTab;
     private int currentTab = -1;
+    /** The checked update package, installed again when the "install unknown apps" setting returns. */
+    private File updateFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +63,9 @@ public class AtyHomePager extends BiBaseActivity implements RadioGroup.OnChecked
         showTab(tab);
         rgHomeTab.check(TAB_IDS[tab]);
         rgHomeTab.setOnCheckedChangeListener(this);
+        if (savedInstanceState == null) {
+            VersionUtils.checkVersion(this, file -> updateFile = file);
+        }
     }
 
     @Override
@@ -172,5 +181,9 @@ public class AtyHomePager extends BiBaseActivity implements RadioGroup.OnChecked
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results of screens started by the tab fragments are passed on to them here.
         super.onActivityResult(requestCode, resultCode, data);
+        // Back from the setting VersionUtils.install opened when installing unknown apps was not allowed yet.
+        if (requestCode == VersionUtils.FLAG_GRANT_READ_URI_PERMISSION && resultCode == RESULT_OK && updateFile != null) {
+            VersionUtils.install(this, updateFile);
+        }
     }
 }
