@@ -2,6 +2,7 @@ package com.torronex.chinaphysics.compound;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.animation.AnimationUtils;
 
 import com.torronex.chinaphysics.compound.ui.activity.AtyHomePager;
 import com.torronex.chinaphysics.compound.ui.activity.login.AtyLogin;
@@ -32,9 +33,12 @@ public final class TestSupport {
     /**
      * Starts the stand-in backend (once per JVM; sets chinaphysics.baseUrl) and resets its data. Also re-enables
      * ButterKnife's click debouncer: a test that ends right after a click leaves it off (its re-enable was queued
-     * on that test's main looper), and the next test's first click would be swallowed.
+     * on that test's main looper), and the next test's first click would be swallowed. And it reads the animation
+     * clock once outside a frame: that clock outlives a test and keeps the last time it reported, so a scroll started
+     * in a frame (the home banner scrolls by itself) would take that later time as its start and run the clock on.
      */
     public static StandInBackend backend() {
+        AnimationUtils.currentAnimationTimeMillis();
         try {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);

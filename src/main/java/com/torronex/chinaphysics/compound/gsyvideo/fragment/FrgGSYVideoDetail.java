@@ -337,12 +337,8 @@ public class FrgGSYVideoDetail extends BaseFragment implements View.OnClickListe
                         position = i;
                         isFirst = false;
                     }
-
-                    // Called once per parsed item with the list built so far; only the last call
-                    // sees the full suite.
-                    setRadioButton(mLesson_list,position);
                 }
-
+                setRadioButton(mLesson_list,position);
             }
 
         } catch (Exception e) {
