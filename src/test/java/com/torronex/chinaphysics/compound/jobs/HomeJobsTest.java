@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -221,10 +223,12 @@ public class HomeJobsTest {
         assertEquals(NEWEST, titles(list).subList(0, 4));
 
         for (int expected : new int[]{20, 25}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the layout ends loading 300 ms after a reply
             refresh.beginLoadingMore();
             TestSupport.waitUntil(() -> titles(list).size() == expected);
         }
         assertEquals("物理学史与科学精神", titles(list).get(24));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         refresh.beginLoadingMore();
         TestSupport.waitUntil(() -> hasText(search.getWindow().getDecorView(), "没有更多数据"));
         assertEquals(25, titles(list).size());

@@ -54,6 +54,11 @@ public class PlaylistPlayerJobsTest {
     /** Every media the player loaded, in order; the stand-in's MediaPlayer lasts mediaMs. */
     private final List<DataSource> media = new ArrayList<>();
     private int mediaMs = 3600_000;
+    /**
+     * Preparing a media takes this long on the player's clock, as on a device, where the reply with the last position
+     * (asked for at the same time) arrives first.
+     */
+    private static final int PREPARE_MS = 1000;
     private ActivityController<GSVPlayTabActivity> controller;
 
     @Before
@@ -61,7 +66,7 @@ public class PlaylistPlayerJobsTest {
         backend = TestSupport.backend();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             media.add(ds);
-            return new ShadowMediaPlayer.MediaInfo(mediaMs, 0);
+            return new ShadowMediaPlayer.MediaInfo(mediaMs, PREPARE_MS);
         });
     }
 
@@ -242,8 +247,18 @@ public class PlaylistPlayerJobsTest {
     private void waitPlaying(GSVPlayTabActivity a, String path) {
         DataSource want = DataSource.toDataSource(System.getProperty("chinaphysics.baseUrl") + path);
         SelfStandardGSYVideoPlayer player = (SelfStandardGSYVideoPlayer) a.findViewById(R.id.view_player);
-        TestSupport.waitUntil(() -> !media.isEmpty() && want.equals(media.get(media.size() - 1))
-                && player.getCurrentState() == GSYVideoView.CURRENT_STATE_PLAYING);
+        long end = System.currentTimeMillis() + 10000;
+        // The player's clock moves on at half the real pace while the test waits, so the media gets prepared.
+        while (media.isEmpty() || !want.equals(media.get(media.size() - 1))
+                || player.getCurrentState() != GSYVideoView.CURRENT_STATE_PLAYING) {
+            assertTrue("not playing " + path, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(5, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         TestSupport.idle();
     }
 

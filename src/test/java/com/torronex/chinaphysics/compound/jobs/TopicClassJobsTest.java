@@ -166,7 +166,7 @@ public class TopicClassJobsTest {
         View page = examPageView(details);
         TestSupport.waitUntil(() -> text(page, R.id.tv_last_score).startsWith("最近成绩"));
         TestSupport.waitUntil(() -> text(page, R.id.tv_exam_name).startsWith("考试"));
-        assertEquals("完成进度：50%", text(page, R.id.tv_finish_progress));
+        TestSupport.waitUntil(() -> "完成进度：50%".equals(text(page, R.id.tv_finish_progress)));
         assertEquals("必修：已学4.0 / 8.0学时", text(page, R.id.tv_required));
         assertEquals("选修：已学2.0 / 4.0学时", text(page, R.id.tv_elective));
         assertEquals("考试：必修专题结业考试", text(page, R.id.tv_exam_name));
