@@ -168,6 +168,7 @@ public class PlaylistPlayerJobsTest {
 
         GSVPlayTabActivity b = open("自由落体运动与实验探究");
         assertEquals("[播放列表, 课程简介]", tabTitles(b).toString());
+        waitPlaying(b, "upload/video/c02.mp4"); // its replies arrive within this test
     }
 
     @Test
