@@ -103,7 +103,7 @@ public class PlaylistPlayerJobsTest {
     public void pickedRowPlaysFromItsSavedPosition() {
         GSVPlayTabActivity a = open("自由落体运动与实验探究");
         assertTrue(logged("getCoursewareVideoplay", "\"classid\":\"\"", "\"coursewareid\":\"c02\""));
-        TestSupport.waitUntil(() -> rows(a).getAdapter().getItemCount() == 12);
+        assertEquals(12, rows(a).getAdapter().getItemCount());
         waitPlaying(a, "upload/video/c02.mp4");
         row(a, "牛顿第二定律的概念建构").performClick();
         waitPlaying(a, "upload/video/c03.mp4");
@@ -241,7 +241,8 @@ public class PlaylistPlayerJobsTest {
         assertEquals("home_list", intent.getStringExtra("home_list"));
         controller = Robolectric.buildActivity(GSVPlayTabActivity.class, intent).setup();
         GSVPlayTabActivity a = controller.get();
-        TestSupport.waitUntil(() -> rows(a) != null && rows(a).getChildCount() > 0);
+        // The playlist has arrived (the empty view is a single row).
+        TestSupport.waitUntil(() -> rows(a) != null && rows(a).getAdapter().getItemCount() > 1);
         return a;
     }
 
