@@ -22,7 +22,11 @@ import com.torronex.chinaphysics.compound.gsyvideo.activity.GSVPlayDetailActivit
 import com.torronex.chinaphysics.compound.ui.activity.AtyHomePager;
 import com.torronex.chinaphysics.compound.ui.activity.myselft.AtyMySC;
 import com.torronex.chinaphysics.compound.ui.fragment.home.FrgHomeTabList;
+import com.torronex.http.api.service.HttpCallback;
 import com.torronex.http.entity.course.CourseInfo;
+import com.torronex.http.entity.selfStudy.SelfStudyGet;
+import com.torronex.http.entity.selfStudy.SelfStudyInfo;
+import com.torronex.http.project.HttpServiceSelf;
 
 import org.junit.After;
 import org.junit.Before;
@@ -190,6 +194,21 @@ public class CoursePlayerJobsTest {
         assertEquals("是否从上次学习位置00:11:30开始播放?", shadowOf(prompt()).getMessage().toString());
     }
 
+    /** Job 3, the user's hours: a course played to its end and then left counts as finished. */
+    @Test
+    public void aCoursePlayedToTheEndAddsItsHoursToTheUser() throws Exception {
+        double before = allscore();
+        ActivityController<GSVPlayDetailActivity> controller = open("c01");
+        start(controller.get());
+        prompt().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> saves() == 1, 30); // the first save, 20 s (real time) after the start
+        ShadowLooper.idleMainLooper(MEDIA_MS, TimeUnit.MILLISECONDS);
+        leave(controller); // saves the end position
+        waitFor(() -> saves() == 2, 10);
+        waitFor(() -> allscore() == before + 2, 10); // c01 gives 2 hours
+        assertEquals(MEDIA_MS / 1000, record("c01").getIntValue("position"));
+    }
+
     @Test
     public void switchingToAudioRestartsInTheOtherMediumAndIsRememberedForTheNextCourse() {
         GSVPlayDetailActivity player = open("c01").get();
@@ -342,6 +361,23 @@ public class CoursePlayerJobsTest {
             String json = backend.store().courseRow("s1", backend.store().course(courseId)).toJSONString();
             return JSON.parseObject(json, CourseInfo.class, Feature.SupportNonPublicField);
         }
+    }
+
+    /** The user's earned hours, as 我的 asks for them. */
+    private static double allscore() {
+        SelfStudyInfo[] info = new SelfStudyInfo[1];
+        HttpServiceSelf.getMySelfStudy("s1", new HttpCallback<SelfStudyGet>() {
+            @Override
+            public void success(SelfStudyGet bean) {
+                info[0] = bean.getData().get(0);
+            }
+
+            @Override
+            public void fail(HttpError error) {
+            }
+        });
+        TestSupport.waitUntil(() -> info[0] != null);
+        return info[0].getAllscore();
     }
 
     private JSONObject record(String courseId) {
