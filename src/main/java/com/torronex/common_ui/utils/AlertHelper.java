@@ -59,13 +59,7 @@ public class AlertHelper {
     }
 
     private void showLoadingDialog(final boolean cancelable) {
-        if (!isMainThread()) {
-            main().post(new Runnable() {
-                @Override
-                public void run() {
-                    showLoadingDialog(cancelable);
-                }
-            });
+        if (postedToMain(() -> showLoadingDialog(cancelable))) {
             return;
         }
         if (!canShow()) {
@@ -87,13 +81,7 @@ public class AlertHelper {
      * 关闭加载框；没有显示、已关闭或Activity已销毁时什么也不做
      */
     public void dissmiss() {
-        if (!isMainThread()) {
-            main().post(new Runnable() {
-                @Override
-                public void run() {
-                    dissmiss();
-                }
-            });
+        if (postedToMain(() -> dissmiss())) {
             return;
         }
         closeDialog(loadingDialog);
@@ -158,13 +146,7 @@ public class AlertHelper {
      * 显示不可取消的进度框（版本更新下载）
      */
     public void initProgress(final String msg) {
-        if (!isMainThread()) {
-            main().post(new Runnable() {
-                @Override
-                public void run() {
-                    initProgress(msg);
-                }
-            });
+        if (postedToMain(() -> initProgress(msg))) {
             return;
         }
         closeDialog(errorDialog);
@@ -193,13 +175,7 @@ public class AlertHelper {
      * 更新进度框中的文字
      */
     public void progress(final String text) {
-        if (!isMainThread()) {
-            main().post(new Runnable() {
-                @Override
-                public void run() {
-                    progress(text);
-                }
-            });
+        if (postedToMain(() -> progress(text))) {
             return;
         }
         if (progressText != null) {
@@ -211,13 +187,7 @@ public class AlertHelper {
      * 关闭进度框（可在任意线程调用）
      */
     public void destoryProgress() {
-        if (!isMainThread()) {
-            main().post(new Runnable() {
-                @Override
-                public void run() {
-                    destoryProgress();
-                }
-            });
+        if (postedToMain(() -> destoryProgress())) {
             return;
         }
         closeDialog(progressDialog);
@@ -227,13 +197,7 @@ public class AlertHelper {
      * 把进度框换成错误提示框：sureText按钮回调 sure()（如重新更新），“取消”按钮或返回键回调 cancel()
      */
     public void changeProgressError(final String title, final String msg, final String sureText, final IAlertListener l) {
-        if (!isMainThread()) {
-            main().post(new Runnable() {
-                @Override
-                public void run() {
-                    changeProgressError(title, msg, sureText, l);
-                }
-            });
+        if (postedToMain(() -> changeProgressError(title, msg, sureText, l))) {
             return;
         }
         closeDialog(progressDialog);
@@ -330,7 +294,14 @@ public class AlertHelper {
         return mainHandler;
     }
 
-    private static boolean isMainThread() {
-        return Looper.myLooper() == Looper.getMainLooper();
+    /**
+     * Off the main thread, posts the call there and returns true; on the main thread returns false (run it now).
+     */
+    private static boolean postedToMain(Runnable call) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return false;
+        }
+        main().post(call);
+        return true;
     }
 }

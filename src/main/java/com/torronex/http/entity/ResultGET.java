@@ -7,7 +7,7 @@ public class ResultGET {
 
     private boolean code;
     private String message;
-    private Result result;
+    private ResultModel.Result result;
 
     public ResultGET() {
     }
@@ -28,39 +28,11 @@ public class ResultGET {
         this.message = message;
     }
 
-    public Result getResult() {
+    public ResultModel.Result getResult() {
         return result;
     }
 
-    public void setResult(Result result) {
+    public void setResult(ResultModel.Result result) {
         this.result = result;
-    }
-
-    /**
-     * 操作结果：result 为 true 表示成功，否则 message 为提示文字
-     */
-    public static class Result {
-
-        private boolean result;
-        private String message;
-
-        public Result() {
-        }
-
-        public boolean isResult() {
-            return result;
-        }
-
-        public void setResult(boolean result) {
-            this.result = result;
-        }
-
-        public String getMessage() {
-            return message;
-        }
-
-        public void setMessage(String message) {
-            this.message = message;
-        }
     }
 }
