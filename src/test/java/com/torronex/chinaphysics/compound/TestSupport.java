@@ -2,7 +2,10 @@ package com.torronex.chinaphysics.compound;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.animation.AnimationUtils;
+import android.widget.TextView;
 
 import com.torronex.chinaphysics.compound.ui.activity.AtyHomePager;
 import com.torronex.chinaphysics.compound.ui.activity.login.AtyLogin;
@@ -13,9 +16,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import standin.backend.StandInBackend;
 
@@ -90,5 +98,47 @@ public final class TestSupport {
         LoginUtil.login(login, account, ParamUtils.encryptBASE64("123456".getBytes()));
         waitUntil(login::isFinishing);
         return follow(login);
+    }
+
+    /** True when the stand-in backend was sent action with every one of parts in its data. */
+    public static boolean sent(String action, String... parts) {
+        return StandInBackend.start().log().stream().anyMatch(l -> l.startsWith("POST " + action + " ")
+                && Arrays.stream(parts).allMatch(l::contains));
+    }
+
+    /** Binds row pos of the list's adapter into a fresh holder, as the RecyclerView would. */
+    @SuppressWarnings("unchecked")
+    public static RecyclerView.ViewHolder bind(RecyclerView list, int pos) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(pos));
+        a.bindViewHolder(h, pos);
+        return h;
+    }
+
+    /** Clicks row pos (its view id, or the row itself for 0) and runs the main looper. */
+    public static void click(RecyclerView list, int pos, int id) {
+        View row = bind(list, pos).itemView;
+        (id == 0 ? row : row.findViewById(id)).performClick();
+        idle();
+    }
+
+    /** The title_tv text of every row of the list's adapter. */
+    public static List<String> titles(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        if (list.getAdapter() == null) return out;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View t = bind(list, i).itemView.findViewById(R.id.title_tv);
+            if (t instanceof TextView) out.add(((TextView) t).getText().toString());
+        }
+        return out;
+    }
+
+    /** Starts load-more and waits until it has ended (the layout hides its footer 300 ms after the reply). */
+    public static void loadMore(BGARefreshLayout refresh) {
+        refresh.beginLoadingMore();
+        waitUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return !refresh.isLoadingMore();
+        });
     }
 }

@@ -36,13 +36,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import standin.backend.StandInBackend;
 
+import static com.torronex.chinaphysics.compound.TestSupport.bind;
+import static com.torronex.chinaphysics.compound.TestSupport.click;
+import static com.torronex.chinaphysics.compound.TestSupport.sent;
+import static com.torronex.chinaphysics.compound.TestSupport.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -111,7 +114,7 @@ public class HomeJobsTest {
         RecyclerView section = (RecyclerView) home.findViewById(R.id.recy_bixiu);
         TestSupport.waitUntil(() -> titles(section).size() == 1);
 
-        View row = holder(section, 0).itemView;
+        View row = bind(section, 0).itemView;
         assertEquals("力学实验教学专题班", text(row, R.id.title_tv));
         assertEquals("未报名", text(row, R.id.tv_sign_state));
         assertEquals("4.5", text(row, R.id.bixiu_all));
@@ -137,7 +140,7 @@ public class HomeJobsTest {
         refreshHome(home);
         click(section, 0, 0);
         TestSupport.waitUntil(() -> "提交报名申请".equals(ShadowToast.getTextOfLatestToast()));
-        TestSupport.waitUntil(() -> "报名审核中".equals(text(holder(section, 0).itemView, R.id.tv_sign_state)));
+        TestSupport.waitUntil(() -> "报名审核中".equals(text(bind(section, 0).itemView, R.id.tv_sign_state)));
         assertEquals("0", backend.store().signup("s1", "z2").getString("appmainstatus"));
 
         // Pending: only the toast, no second application.
@@ -148,7 +151,7 @@ public class HomeJobsTest {
         // Signed up (approved): the topic-class details.
         backend.store().signup("s1", "z2").put("appmainstatus", "1");
         refreshHome(home);
-        TestSupport.waitUntil(() -> "已报名".equals(text(holder(section, 0).itemView, R.id.tv_sign_state)));
+        TestSupport.waitUntil(() -> "已报名".equals(text(bind(section, 0).itemView, R.id.tv_sign_state)));
         click(section, 0, 0);
         Intent details = shadowOf(home).getNextStartedActivity();
         assertEquals(AtySpecialDetails.class.getName(), details.getComponent().getClassName());
@@ -166,7 +169,7 @@ public class HomeJobsTest {
 
         assertEquals(HOME_CLASSES, titles(list));
         assertTrue(sent("getHomepageSpecialClassList", "searchcount"));
-        assertEquals("已报名", text(holder(list, 1).itemView, R.id.tv_sign_state));
+        assertEquals("已报名", text(bind(list, 1).itemView, R.id.tv_sign_state));
         click(list, 1, 0);
         Intent details = shadowOf(special).getNextStartedActivity();
         assertEquals(AtySpecialDetails.class.getName(), details.getComponent().getClassName());
@@ -251,7 +254,7 @@ public class HomeJobsTest {
         RecyclerView mixed = (RecyclerView) online.findViewById(R.id.recyler_list);
         TestSupport.waitUntil(() -> titles(mixed).size() == 2);
         assertEquals(Arrays.asList("电磁学概念辨析专题班", "近代物理线上线下研修班"), titles(mixed));
-        assertEquals("报名审核中", text(holder(mixed, 1).itemView, R.id.tv_sign_state));
+        assertEquals("报名审核中", text(bind(mixed, 1).itemView, R.id.tv_sign_state));
         click(mixed, 1, 0);
         assertEquals("报名审核中，请等待审核结果", ShadowToast.getTextOfLatestToast());
         assertTrue(sent("getIsOnLineAndOfflineClassList", "\"userid\":\"s1\""));
@@ -268,7 +271,7 @@ public class HomeJobsTest {
         TestSupport.waitUntil(() -> dots.getChildCount() == 4 && titles(section).size() == 1 && titles(newest).size() == 4);
         assertTrue(sent("GetPlanInClassListNoSession"));
         assertTrue(sent("getcoursewarelistforwcateNoSession"));
-        assertEquals(View.GONE, holder(section, 0).itemView.findViewById(R.id.progress_lin).getVisibility());
+        assertEquals(View.GONE, bind(section, 0).itemView.findViewById(R.id.progress_lin).getVisibility());
 
         List<Runnable> clicks = Arrays.asList(
                 () -> click((RecyclerView) home.findViewById(R.id.loop_view), 0, R.id.iv_loop),
@@ -316,7 +319,7 @@ public class HomeJobsTest {
         TestSupport.waitUntil(() -> titles(section).equals(Arrays.asList("2025年度中学物理教师必修专题班")));
         TestSupport.waitUntil(() -> titles(newest).get(0).equals("验证机械能守恒定律实验"));
         assertEquals(Arrays.asList("验证机械能守恒定律实验", "匀变速直线运动的教学设计", "自由落体运动与实验探究", "牛顿第二定律的概念建构"), titles(newest));
-        assertEquals("已报名", text(holder(section, 0).itemView, R.id.tv_sign_state));
+        assertEquals("已报名", text(bind(section, 0).itemView, R.id.tv_sign_state));
     }
 
     // ---- helpers ----
@@ -335,38 +338,6 @@ public class HomeJobsTest {
         TestSupport.waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag(tag) != null);
         Fragment tab = home.getSupportFragmentManager().findFragmentByTag(tag);
         return (RecyclerView) tab.getView().findViewById(R.id.recyler_list);
-    }
-
-    /** A row of the list's current adapter, created and bound as the list would. */
-    @SuppressWarnings("unchecked")
-    private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
-        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(position));
-        a.bindViewHolder(h, position);
-        return h;
-    }
-
-    /** Clicks row position (its view id, or the row itself for 0) and runs the main looper. */
-    private static void click(RecyclerView list, int position, int id) {
-        View row = holder(list, position).itemView;
-        (id == 0 ? row : row.findViewById(id)).performClick();
-        TestSupport.idle();
-    }
-
-    /** The title_tv text of every row now in the list. */
-    private static List<String> titles(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        if (list.getAdapter() == null) return out;
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            TextView t = (TextView) holder(list, i).itemView.findViewById(R.id.title_tv);
-            if (t != null) out.add(t.getText().toString());
-        }
-        return out;
-    }
-
-    private boolean sent(String action, String... parts) {
-        return backend.log().stream().anyMatch(l -> l.startsWith("POST " + action + " ")
-                && Arrays.stream(parts).allMatch(l::contains));
     }
 
     private static String text(Activity a, int id) {

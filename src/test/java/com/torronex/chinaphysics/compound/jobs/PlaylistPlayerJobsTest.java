@@ -37,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.backend.StandInBackend;
 
+import static com.torronex.chinaphysics.compound.TestSupport.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -83,7 +84,7 @@ public class PlaylistPlayerJobsTest {
     @Test
     public void classOpensPlaylistMarksCurrentRowAndPlaysIt() {
         GSVPlayTabActivity a = open("2025年度中学物理教师必修专题班");
-        assertTrue(logged("getCoursewareVideoplay", "\"classid\":\"z1\"", "\"coursewareid\":\"\""));
+        assertTrue(sent("getCoursewareVideoplay", "\"classid\":\"z1\"", "\"coursewareid\":\"\""));
         assertEquals(7, rows(a).getAdapter().getItemCount());
         waitPlaying(a, "upload/video/c01.mp4");
         // c01 is the first unfinished lesson of the class: marked, with its progress (600 s of 45 min).
@@ -93,8 +94,8 @@ public class PlaylistPlayerJobsTest {
         assertEquals(View.GONE, row(a, "光的干涉与衍射").findViewById(R.id.tv_playing).getVisibility());
         assertEquals("100%", text(row(a, "光的干涉与衍射"), R.id.tv_play_progress));
         assertEquals("匀变速直线运动的教学设计", text(a.findViewById(R.id.nav_main_top), R.id.tv_nav_title));
-        assertTrue(logged("getVideoLogPKey", "\"coursewareid\":\"c01\""));
-        assertTrue(logged("selectFrontCoursewareById", "\"id\":\"c01\""));
+        assertTrue(sent("getVideoLogPKey", "\"coursewareid\":\"c01\""));
+        assertTrue(sent("selectFrontCoursewareById", "\"id\":\"c01\""));
         // Resumed at the saved position.
         assertTrue(a.getCurrentPosition() >= 600_000);
     }
@@ -102,7 +103,7 @@ public class PlaylistPlayerJobsTest {
     @Test
     public void pickedRowPlaysFromItsSavedPosition() {
         GSVPlayTabActivity a = open("自由落体运动与实验探究");
-        assertTrue(logged("getCoursewareVideoplay", "\"classid\":\"\"", "\"coursewareid\":\"c02\""));
+        assertTrue(sent("getCoursewareVideoplay", "\"classid\":\"\"", "\"coursewareid\":\"c02\""));
         assertEquals(12, rows(a).getAdapter().getItemCount());
         waitPlaying(a, "upload/video/c02.mp4");
         row(a, "牛顿第二定律的概念建构").performClick();
@@ -143,11 +144,11 @@ public class PlaylistPlayerJobsTest {
         assertEquals("该类型课程不能删除", ShadowToast.getTextOfLatestToast());
         row(a, "匀变速直线运动的教学设计").findViewById(R.id.btn_delete).performClick();
         assertEquals("正在播放，不能删除！", ShadowToast.getTextOfLatestToast());
-        assertFalse(logged("deleteToBeStudiedUseWeicatApp"));
+        assertFalse(sent("deleteToBeStudiedUseWeicatApp"));
 
         row(a, "验证机械能守恒定律实验").findViewById(R.id.btn_delete).performClick();
         TestSupport.waitUntil(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(logged("deleteToBeStudiedUseWeicatApp", "\"coursewareid\":\"c05\""));
+        assertTrue(sent("deleteToBeStudiedUseWeicatApp", "\"coursewareid\":\"c05\""));
         TestSupport.waitUntil(() -> rows(a).getAdapter().getItemCount() == 6);
         assertNull(find(a, "验证机械能守恒定律实验"));
         assertFalse(backend.store().waiting("s1", "c05"));
@@ -177,8 +178,8 @@ public class PlaylistPlayerJobsTest {
         waitPlaying(a, "upload/video/c01.mp4");
         // The first save comes 20 s (real time) after the start.
         long end = System.currentTimeMillis() + 30_000;
-        while (!logged("videoplayforapp") && System.currentTimeMillis() < end) Thread.sleep(200);
-        assertTrue(logged("videoplayforapp", "\"classid\":\"z1\"", "\"coursewareid\":\"c01\"", "\"time\":\"600\""));
+        while (!sent("videoplayforapp") && System.currentTimeMillis() < end) Thread.sleep(200);
+        assertTrue(sent("videoplayforapp", "\"classid\":\"z1\"", "\"coursewareid\":\"c01\"", "\"time\":\"600\""));
         TestSupport.waitUntil(() -> "z1".equals(backend.store().record("s1", "c01", false).getString("classid")));
 
         // 听课: the same lesson goes on as audio, from where the video was.
@@ -262,16 +263,6 @@ public class PlaylistPlayerJobsTest {
             }
         }
         TestSupport.idle();
-    }
-
-    private boolean logged(String action, String... parts) {
-        for (String l : backend.log()) {
-            if (!l.startsWith("POST " + action + " ")) continue;
-            boolean all = true;
-            for (String p : parts) all &= l.contains(p);
-            if (all) return true;
-        }
-        return false;
     }
 
     private static <T extends Fragment> T fragment(android.support.v4.app.FragmentActivity a, Class<T> type) {

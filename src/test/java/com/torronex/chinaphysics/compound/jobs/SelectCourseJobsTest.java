@@ -2,7 +2,6 @@ package com.torronex.chinaphysics.compound.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,6 +34,8 @@ import java.util.List;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import standin.backend.StandInBackend;
 
+import static com.torronex.chinaphysics.compound.TestSupport.bind;
+import static com.torronex.chinaphysics.compound.TestSupport.loadMore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -252,24 +252,6 @@ public class SelectCourseJobsTest {
         BGARefreshLayout refresh = (BGARefreshLayout) list.findViewById(R.id.bga_rl);
         TestSupport.waitUntil(() -> refresh.getCurrentRefreshStatus() != BGARefreshLayout.RefreshStatus.REFRESHING);
         return texts((RecyclerView) list.findViewById(R.id.recyler_list));
-    }
-
-    /** Starts load-more and waits until it has ended (the layout hides its footer 300 ms after the reply). */
-    private static void loadMore(BGARefreshLayout refresh) {
-        refresh.beginLoadingMore();
-        TestSupport.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return !refresh.isLoadingMore();
-        });
-    }
-
-    /** Binds row pos of the list's adapter into a fresh holder (as the RecyclerView would). */
-    @SuppressWarnings("unchecked")
-    private static RecyclerView.ViewHolder bind(RecyclerView rv, int pos) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> a = rv.getAdapter();
-        RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(pos));
-        a.bindViewHolder(h, pos);
-        return h;
     }
 
     /** Taps row pos: its content view (course or header row) or else the row itself. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,15 +32,17 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import standin.backend.StandInBackend;
 import standin.backend.Store;
 
+import static com.torronex.chinaphysics.compound.TestSupport.bind;
+import static com.torronex.chinaphysics.compound.TestSupport.click;
+import static com.torronex.chinaphysics.compound.TestSupport.loadMore;
+import static com.torronex.chinaphysics.compound.TestSupport.sent;
+import static com.torronex.chinaphysics.compound.TestSupport.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -69,7 +70,7 @@ public class TopicClassJobsTest {
     @Test
     public void openTopicClassShowsInfoAndSignState() {
         openRequiredList();
-        click(rv(list), texts(rv(list)).indexOf("2023年度光学专题班"), 0);
+        click(rv(list), titles(rv(list)).indexOf("2023年度光学专题班"), 0);
         assertEquals("班级已结束", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());
 
@@ -110,7 +111,7 @@ public class TopicClassJobsTest {
         TestSupport.waitUntil(() -> "完成进度：0%".equals(text(examPageView(details), R.id.tv_finish_progress)));
 
         returnToList(details);
-        TestSupport.waitUntil(() -> "已报名".equals(text(bind(rv(list), texts(rv(list)).indexOf(Z2)).itemView, R.id.tv_sign_state)));
+        TestSupport.waitUntil(() -> "已报名".equals(text(bind(rv(list), titles(rv(list)).indexOf(Z2)).itemView, R.id.tv_sign_state)));
     }
 
     /** Job 3: required then elective courses, paged; a row opens the player with the class id; the return recomputes and reloads. */
@@ -121,12 +122,12 @@ public class TopicClassJobsTest {
         AtySpecialDetails details = openDetails(Z1);
         RecyclerView lessons = rv(details);
         BGARefreshLayout refresh = (BGARefreshLayout) details.findViewById(R.id.bga_rl);
-        TestSupport.waitUntil(() -> texts(lessons).size() == 10);
-        assertEquals(Arrays.asList("光的干涉与衍射", "光的偏振与应用", "匀变速直线运动的教学设计"), texts(lessons).subList(0, 3));
+        TestSupport.waitUntil(() -> titles(lessons).size() == 10);
+        assertEquals(Arrays.asList("光的干涉与衍射", "光的偏振与应用", "匀变速直线运动的教学设计"), titles(lessons).subList(0, 3));
         assertTrue(sent("getTopicClassRequiredElectiveCourseListUseWeicatTwo", "\"classid\":\"z1\"", "\"pageindex\":0", "\"pagesize\":10"));
         loadMore(refresh);
-        assertEquals(11, texts(lessons).size());
-        assertEquals("电容器的教学演示", texts(lessons).get(10));
+        assertEquals(11, titles(lessons).size());
+        assertEquals("电容器的教学演示", titles(lessons).get(10));
 
         TestSupport.waitUntil(() -> "已报名".equals(text(details, R.id.tv_sign_state)));
         click(lessons, 2, R.id.ll_content);
@@ -141,7 +142,7 @@ public class TopicClassJobsTest {
         TestSupport.waitUntil(() -> count("getTopicClassRequiredElectiveCourseListUseWeicatTwo") > loads
                 && refresh.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE);
         assertTrue(sent("calctopicprogress", "\"classid\":\"z1\"", "\"studentid\":\"s1\"", "\"accountid\":\"a1\""));
-        assertEquals(10, texts(lessons).size());
+        assertEquals(10, titles(lessons).size());
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
     }
 
@@ -210,7 +211,7 @@ public class TopicClassJobsTest {
         }
         finish(store, "c01");
         details.findViewById(R.id.tv_tab_lesson).performClick();
-        TestSupport.waitUntil(() -> texts(rv(details)).size() == 8);
+        TestSupport.waitUntil(() -> titles(rv(details)).size() == 8);
         click(rv(details), 2, R.id.ll_content);
         shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivity(), Activity.RESULT_OK, null);
         TestSupport.waitUntil(() -> "完成进度：67%".equals(text(page, R.id.tv_finish_progress)));
@@ -259,7 +260,7 @@ public class TopicClassJobsTest {
         AtySpecialDetails details = TestSupport.follow(home);
         TestSupport.waitUntil(() -> Z2.equals(text(details, R.id.tv_special_name)));
         TestSupport.waitUntil(() -> "未报名".equals(text(details, R.id.tv_sign_state)));
-        TestSupport.waitUntil(() -> texts(rv(details)).size() == 4);
+        TestSupport.waitUntil(() -> titles(rv(details)).size() == 4);
         assertTrue(sent("GetIsSignUp", "\"classid\":\"8\""));
     }
 
@@ -270,13 +271,13 @@ public class TopicClassJobsTest {
         AtyHomePager home = TestSupport.loginToHome("demo");
         Navigator.startNormalZT(home, null, 1, "必修专题");
         list = TestSupport.follow(home);
-        TestSupport.waitUntil(() -> texts(rv(list)).size() == 4);
+        TestSupport.waitUntil(() -> titles(rv(list)).size() == 4);
     }
 
     /** Opens the details of the class titled title from the 必修专题 list. */
     private AtySpecialDetails openDetails(String title) {
         openRequiredList();
-        click(rv(list), texts(rv(list)).indexOf(title), 0);
+        click(rv(list), titles(rv(list)).indexOf(title), 0);
         detailsIntent = shadowOf(list).peekNextStartedActivity();
         return TestSupport.follow(list);
     }
@@ -315,43 +316,6 @@ public class TopicClassJobsTest {
 
     private static RecyclerView rv(Activity a) {
         return (RecyclerView) a.findViewById(R.id.recyler_list);
-    }
-
-    private static void loadMore(BGARefreshLayout refresh) {
-        refresh.beginLoadingMore();
-        TestSupport.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return !refresh.isLoadingMore();
-        });
-    }
-
-    @SuppressWarnings("unchecked")
-    private static RecyclerView.ViewHolder bind(RecyclerView rv, int pos) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> a = rv.getAdapter();
-        RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(pos));
-        a.bindViewHolder(h, pos);
-        return h;
-    }
-
-    /** Clicks row pos (its view id, or the row itself for 0) and runs the main looper. */
-    private static void click(RecyclerView rv, int pos, int id) {
-        View row = bind(rv, pos).itemView;
-        (id == 0 ? row : row.findViewById(id)).performClick();
-        TestSupport.idle();
-    }
-
-    /** The title_tv text of every row. */
-    private static List<String> texts(RecyclerView rv) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            View t = bind(rv, i).itemView.findViewById(R.id.title_tv);
-            if (t instanceof TextView) out.add(((TextView) t).getText().toString());
-        }
-        return out;
-    }
-
-    private boolean sent(String action, String... parts) {
-        return backend.log().stream().anyMatch(l -> l.startsWith("POST " + action + " ") && Arrays.stream(parts).allMatch(l::contains));
     }
 
     private long count(String action) {
