@@ -137,6 +137,29 @@ public class PlaylistPlayerJobsTest {
     }
 
     @Test
+    public void nextLessonResumesByItsOwnLength() {
+        GSVPlayTabActivity a = open("2025年度中学物理教师必修专题班");
+        waitPlaying(a, "upload/video/c01.mp4");
+        mediaMs = 910_000;
+        row(a, "自由落体运动与实验探究").performClick();
+        waitPlaying(a, "upload/video/c02.mp4");
+        TestSupport.waitUntil(() -> a.getCurrentPosition() >= 900_000);
+        // c03 (40 min) saved at 2000 s resumes there; c04 (25 min, audio only) saved 20 s before its end starts at 0.
+        synchronized (backend.store()) {
+            backend.store().record("s1", "c03", false).put("position", 2000);
+            backend.store().record("s1", "c04", false).put("position", 1480);
+        }
+        mediaMs = 2400_000;
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        waitPlaying(a, "upload/video/c03.mp4");
+        TestSupport.waitUntil(() -> a.getCurrentPosition() >= 2000_000);
+        mediaMs = 1500_000;
+        ShadowLooper.idleMainLooper(401, TimeUnit.SECONDS);
+        waitPlaying(a, "upload/audio/c04.mp3");
+        assertTrue(String.valueOf(a.getCurrentPosition()), a.getCurrentPosition() < 60_000);
+    }
+
+    @Test
     public void deleteOnlyAnElectiveThatIsNotPlaying() {
         GSVPlayTabActivity a = open("2025年度中学物理教师必修专题班");
         waitPlaying(a, "upload/video/c01.mp4");

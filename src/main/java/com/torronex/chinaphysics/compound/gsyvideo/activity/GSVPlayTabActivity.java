@@ -384,6 +384,7 @@ public class GSVPlayTabActivity extends GSYVideoPlayBaseActivity implements Navi
         // Lets onPlayStart seek once for the new lesson.
         isFirst = true;
         coursewareid = mCourseInfo.getId();
+        setTime(mCourseInfo);
         getRecord();
         getLessonInfo();
         if (mMFrgPlayDetail != null) mMFrgPlayDetail.setNextVideo(Current_postion);
