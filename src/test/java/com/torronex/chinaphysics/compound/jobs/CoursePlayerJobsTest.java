@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -338,14 +339,15 @@ public class CoursePlayerJobsTest {
         return follow();
     }
 
-    /** Builds the player screen the home screen started last and waits for its detail. */
+    /** Builds the player screen the home screen started last and waits for its detail and its last position (pkey). */
     private ActivityController<GSVPlayDetailActivity> follow() {
         Intent next = shadowOf(home).getNextStartedActivity();
         ActivityController<GSVPlayDetailActivity> c = Robolectric.buildActivity(GSVPlayDetailActivity.class, next).setup();
         opened.add(c);
         GSVPlayDetailActivity player = c.get();
         TestSupport.waitUntil(() -> player.request && !player.alertHelper.isShowing()
-                && !text(player, R.id.teacher_tv).isEmpty());
+                && !text(player, R.id.teacher_tv).isEmpty()
+                && ReflectionHelpers.getField(player, "mPkey") != null);
         return c;
     }
 
