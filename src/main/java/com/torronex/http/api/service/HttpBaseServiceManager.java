@@ -116,7 +116,9 @@ public class HttpBaseServiceManager {
         }
         final Object bean;
         try {
-            bean = JSON.parseObject(text, typeOf(callback), Feature.SupportNonPublicField);
+            // Keys match the entities' names exactly. fastjson 1.2.83's smart match marks a field as already set
+            // after each field without a setter (CourseInfo's endtime), and then drops that field's key.
+            bean = JSON.parseObject(text, typeOf(callback), Feature.SupportNonPublicField, Feature.DisableFieldSmartMatch);
         } catch (Exception e) {
             postFail(callback, ERROR_DATA, "数据解析失败[" + e.getMessage() + "]");
             return;

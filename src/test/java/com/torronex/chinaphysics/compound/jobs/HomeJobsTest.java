@@ -110,6 +110,8 @@ public class HomeJobsTest {
 
     @Test
     public void sectionShowsTheFirstHomeClassForTheUser() {
+        // A cover that no other test loads, so that Glide fetches it from the server.
+        backend.store().cls("z2").put("image_servername", "upload/img/z2-cover.png");
         AtyHomePager home = TestSupport.loginToHome("demo");
         RecyclerView section = (RecyclerView) home.findViewById(R.id.recy_bixiu);
         TestSupport.waitUntil(() -> titles(section).size() == 1);
@@ -120,6 +122,9 @@ public class HomeJobsTest {
         assertEquals("4.5", text(row, R.id.bixiu_all));
         assertEquals(View.VISIBLE, row.findViewById(R.id.progress_lin).getVisibility());
         assertTrue(sent("GetPlanInClassList", "\"userid\":\"s1\"", "\"pageindex\":0", "\"pagesize\":1"));
+        // The cover is the image_servername that the server sent.
+        TestSupport.waitUntil(() -> backend.log().contains("GET /upload/img/z2-cover.png"));
+        assertFalse(backend.log().contains("GET /null"));
     }
 
     @Test
