@@ -39,7 +39,7 @@ public class FrgLearnedCourse extends BaseFragment implements BGARefreshLayout.B
 
     /**
      * Offset passed as the first argument of getAllLearned. It is reset to 0 on refresh and
-     * advanced by the held row count on load-more.
+     * set to the held row count on load-more.
      */
     private int pageindex=0;
     private int pagesize = 20;
@@ -159,9 +159,9 @@ public class FrgLearnedCourse extends BaseFragment implements BGARefreshLayout.B
                 if(isDestroyed()){
                     return;
                 }
-                // A refresh replaces the rows, so the old ones are dropped before the new page is
-                // appended.
-                if(isRefresh){
+                // A refresh that succeeded replaces the rows, so the old ones are dropped before
+                // the new page is appended.
+                if(isRefresh && myLearnedCourse != null && myLearnedCourse.isCode()){
                     lesson_list.clear();
                 }
                 if(myLearnedCourse != null && myLearnedCourse.isCode()){
@@ -212,10 +212,10 @@ public class FrgLearnedCourse extends BaseFragment implements BGARefreshLayout.B
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
         isRefresh = false;
-        // The offset grows by the rows held: after a refresh that returned 20 rows, the next
-        // request starts at 20.
+        // The offset is the rows held: after a refresh that returned 20 rows, the next request
+        // starts at 20.
         int size = lesson_list.size();
-        pageindex +=size;
+        pageindex =size;
         getListData();
         return true;
     }
