@@ -146,6 +146,8 @@ public class FrgPlayDetail extends BaseFragment implements View.OnClickListener,
      */
     public void getLessonTeacher(CourseInfo courseInfo, int position, boolean isClick) {
         course_id=courseInfo.getId();
+        // The comment box keeps the course id it was built with; onClick builds a new one.
+        commentPop = null;
         mTitle_tv.setText(courseInfo.getName());
          // These strings are parsed without a guard. A null or non-numeric value throws
          // NumberFormatException to the caller, and the views below are left as they were.
@@ -180,6 +182,8 @@ public class FrgPlayDetail extends BaseFragment implements View.OnClickListener,
             Isappraised_tv.setBackgroundColor(Color.parseColor("#a8a8a8"));
             Isappraised_tv.setFocusable(false);
             Isappraised_tv.setEnabled(false);
+        }else{
+            Isappraised_tv.setBackgroundResource(R.color.orange);
         }
         // The cast truncates toward zero, so a rate of 12.7 shows as 12.
         int clickrateInt = (int) clickrate;

@@ -13,6 +13,7 @@ import com.torronex.chinaphysics.compound.MyApplication;
 import com.torronex.chinaphysics.compound.R;
 import com.torronex.common.base.fragment.BaseFragment;
 import com.torronex.common.utils.util.StringUtils;
+import com.torronex.common.utils.util.ToastMng;
 import com.torronex.common_ui.utils.AlertHelper;
 import com.torronex.http.api.service.HttpCallback;
 import com.torronex.http.entity.course.ChoiceLesson;
@@ -99,6 +100,9 @@ public class FrgPlayIntroduce extends BaseFragment {
             @Override
             public void fail(HttpError error) {
                 if (isDestroyed()) return;
+                if (alertHelper != null)
+                    alertHelper.dissmiss();
+                ToastMng.getInstance().showToast("请求失败");
             }
         });
     }
@@ -132,10 +136,11 @@ public class FrgPlayIntroduce extends BaseFragment {
 
         List<ChoiceLesson> lesson_list = new ArrayList<>();
         // Any malformed JSON or missing key drops the whole list, and setRadioButton is not
-        // called, so the radio row keeps its previous state.
+        // called, so the radio row keeps its previous state. A lesson without suitejson has an
+        // empty list, which hides the row.
         try {
             String lessonId = lesson.getId();
-            JSONArray jsonArray = new JSONArray(jsonStr);
+            JSONArray jsonArray = jsonStr == null ? new JSONArray() : new JSONArray(jsonStr);
             int length = jsonArray.length();
             for (int i = 0; i < length; i++) {
                 ChoiceLesson lessonBean = new ChoiceLesson();
@@ -180,15 +185,23 @@ public class FrgPlayIntroduce extends BaseFragment {
             rbt_0.setText(lesson_list.get(0).getShortname());
             rbt_1.setText(lesson_list.get(1).getShortname());
             radio_lin.setVisibility(View.VISIBLE);
+            rbt_0.setVisibility(View.VISIBLE);
+            rbt_1.setVisibility(View.VISIBLE);
             rbt_2.setVisibility(View.GONE);
         } else if (lesson_list.size() == 3) {
             rbt_0.setText(lesson_list.get(0).getShortname());
             rbt_1.setText(lesson_list.get(1).getShortname());
             rbt_2.setText(lesson_list.get(2).getShortname());
             radio_lin.setVisibility(View.VISIBLE);
+            rbt_0.setVisibility(View.VISIBLE);
+            rbt_1.setVisibility(View.VISIBLE);
+            rbt_2.setVisibility(View.VISIBLE);
         }
-        // The button is checked before this call attaches its listeners, so on the first call the
-        // initial check does not trigger refreshVideo.
+        // The previous call's listeners are detached and the button is checked before this call
+        // attaches its own, so the initial check does not trigger refreshVideo.
+        rbt_0.setOnCheckedChangeListener(null);
+        rbt_1.setOnCheckedChangeListener(null);
+        rbt_2.setOnCheckedChangeListener(null);
         if (postion == 0) {
             rbt_0.setChecked(true);
         } else if (postion == 1) {

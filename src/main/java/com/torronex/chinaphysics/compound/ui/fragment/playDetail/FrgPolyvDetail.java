@@ -120,8 +120,8 @@ public class FrgPolyvDetail extends BaseFragment implements View.OnClickListener
                 setCollection();
                 break;
             case R.id.Isappraised_tv:
-                // Only acts while the button reads "评价". The popup is built once with the course
-                // id current at that moment and reused afterwards.
+                // Only acts while the button reads "评价". The popup is built with the course id
+                // current at that moment and reused until setTitle shows another course.
                 if("评价".equals(Isappraised_tv.getText().toString())) {
                     if (commentPop == null) {
                         commentPop = new CommentPop(getActivity(), course_id);
@@ -231,6 +231,10 @@ public class FrgPolyvDetail extends BaseFragment implements View.OnClickListener
                 if (((GSVPlayDetailActivity)getActivity()).alertHelper !=null && ((GSVPlayDetailActivity)getActivity()).request){
                     ((GSVPlayDetailActivity)getActivity()).alertHelper.dissmiss();
                 }
+                if (alertHelper!=null){
+                    alertHelper.dissmiss();
+                }
+                ToastMng.getInstance().showToast("请求失败");
             }
         });
     }
@@ -242,6 +246,7 @@ public class FrgPolyvDetail extends BaseFragment implements View.OnClickListener
     private void setTitle(CourseInfo mCourseInfo,int position) {
         mlesson = mCourseInfo;
         course_id = mCourseInfo.getId();
+        commentPop = null;
         mTitle_tv.setText(mCourseInfo.getName());
         String comment = mCourseInfo.getComment();
         String suitejson = mCourseInfo.getSuitejson();
@@ -274,6 +279,8 @@ public class FrgPolyvDetail extends BaseFragment implements View.OnClickListener
             Isappraised_tv.setBackgroundColor(Color.parseColor("#a8a8a8"));
             Isappraised_tv.setFocusable(false);
             Isappraised_tv.setEnabled(false);
+        }else{
+            Isappraised_tv.setBackgroundResource(R.color.orange);
         }
         if (!StringUtils.isEmpty(comment)){
             lesson_introduce.setText("\t\t\t\t"+comment);
@@ -292,7 +299,8 @@ public class FrgPolyvDetail extends BaseFragment implements View.OnClickListener
         mLesson_list = new ArrayList<>();
         try {
             String id = mCourseInfo.getId();
-            JSONArray jsonArray = new JSONArray(suitejson);
+            // A course without suitejson has an empty suite, which hides the selector.
+            JSONArray jsonArray = suitejson == null ? new JSONArray() : new JSONArray(suitejson);
             int length = jsonArray.length();
             for (int i = 0;i<length;i++){
                 ChoiceLesson mChoiceLesson = new ChoiceLesson();
@@ -404,15 +412,23 @@ public class FrgPolyvDetail extends BaseFragment implements View.OnClickListener
             rbt_0.setText(mlist.get(0).getShortname());
             rbt_1.setText(mlist.get(1).getShortname());
             radio_lin.setVisibility(View.VISIBLE);
+            rbt_0.setVisibility(View.VISIBLE);
+            rbt_1.setVisibility(View.VISIBLE);
             rbt_2.setVisibility(View.GONE);
         }else if (mlist.size() == 3){
             rbt_0.setText(mlist.get(0).getShortname());
             rbt_1.setText(mlist.get(1).getShortname());
             rbt_2.setText(mlist.get(2).getShortname());
             radio_lin.setVisibility(View.VISIBLE);
+            rbt_0.setVisibility(View.VISIBLE);
+            rbt_1.setVisibility(View.VISIBLE);
+            rbt_2.setVisibility(View.VISIBLE);
         }
-        // The buttons are checked before this call attaches its listeners, so the initial
-        // selection does not trigger another refresh from these listeners.
+        // The previous call's listeners are detached and the buttons are checked before this call
+        // attaches its own, so the initial selection does not trigger another refresh.
+        rbt_0.setOnCheckedChangeListener(null);
+        rbt_1.setOnCheckedChangeListener(null);
+        rbt_2.setOnCheckedChangeListener(null);
         if (position == 0){
             rbt_0.setChecked(true);
         }else if (position == 1){
