@@ -15,7 +15,10 @@ import com.torronex.http.utils.ParamUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -140,5 +143,14 @@ public final class TestSupport {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return !refresh.isLoadingMore();
         });
+    }
+
+    /** Points the app at a closed loopback port, so its requests fail, until backend() or StandInBackend.start(). */
+    public static void offline() {
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("chinaphysics.baseUrl", "http://127.0.0.1:" + s.getLocalPort() + "/");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

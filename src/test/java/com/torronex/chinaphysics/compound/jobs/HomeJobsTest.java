@@ -265,6 +265,29 @@ public class HomeJobsTest {
         assertTrue(sent("getIsOnLineAndOfflineClassList", "\"userid\":\"s1\""));
     }
 
+    /** Issue 20: after a load-more of a "more" list fails on the network, the next load-more asks for that same page. */
+    @Test
+    public void moreListRetriesAFailedPage() {
+        synchronized (backend.store()) {
+            for (int i = 0; i < 7; i++) {
+                JSONObject copy = (JSONObject) backend.store().cls("z2").clone();
+                copy.put("id", "x" + i);
+                backend.store().classes.add(copy);
+            }
+        }
+        AtyHomePager home = TestSupport.loginToHome("demo");
+        Navigator.startHomeMoreBXZT(home, "type_bixiu", "备修专题");
+        Activity bixiu = TestSupport.follow(home);
+        RecyclerView list = (RecyclerView) bixiu.findViewById(R.id.recyler_list);
+        TestSupport.waitUntil(() -> titles(list).size() == 10);
+        BGARefreshLayout refresh = (BGARefreshLayout) bixiu.findViewById(R.id.bga_rl);
+        TestSupport.offline();
+        TestSupport.loadMore(refresh);
+        StandInBackend.start();
+        TestSupport.loadMore(refresh);
+        assertEquals(11, titles(list).size());
+    }
+
     @Test
     public void visitorLoadsWithoutSessionAndEveryClickAsksToLogIn() {
         AtyWelcome welcome = Robolectric.buildActivity(AtyWelcome.class).setup().get();

@@ -225,6 +225,30 @@ public class SelectCourseJobsTest {
         assertTrue(lastRequest("getCurriculum").contains("\"coursewareid\":\"c17\""));
     }
 
+    /** Issue 20: the search screen started without a type extra lists courses, its default type. */
+    @Test
+    public void searchScreenWithoutTypeListsCourses() {
+        AtyHomePager home = TestSupport.loginToHome("demo");
+        AtySearchPager list = Robolectric.buildActivity(AtySearchPager.class, new Intent(home, AtySearchPager.class)).setup().get();
+        assertEquals(10, loadedTitles(list).size());
+    }
+
+    /** Issue 20: after a load-more that fails on the network, the next load-more asks for that same page. */
+    @Test
+    public void failedLoadMoreIsAskedForAgain() {
+        AtyHomePager home = TestSupport.loginToHome("demo");
+        Navigator.startNormalKC(home, null, "", 1, "", "", "", "", "最新课程");
+        AtySearchPager list = TestSupport.follow(home);
+        assertEquals(10, loadedTitles(list).size());
+        BGARefreshLayout refresh = (BGARefreshLayout) list.findViewById(R.id.bga_rl);
+        TestSupport.offline();
+        loadMore(refresh);
+        StandInBackend.start();
+        loadMore(refresh);
+        assertEquals(20, ((RecyclerView) list.findViewById(R.id.recyler_list)).getAdapter().getItemCount());
+        assertTrue(lastRequest("getcoursewarelistforwcate").contains("\"pageIndex\":2"));
+    }
+
     // ---- helpers ----
 
     private static AtyHomePager selectTab(String account) {

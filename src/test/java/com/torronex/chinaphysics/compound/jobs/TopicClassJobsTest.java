@@ -30,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import standin.backend.StandInBackend;
@@ -262,6 +264,50 @@ public class TopicClassJobsTest {
         TestSupport.waitUntil(() -> "未报名".equals(text(details, R.id.tv_sign_state)));
         TestSupport.waitUntil(() -> titles(rv(details)).size() == 4);
         assertTrue(sent("GetIsSignUp", "\"classid\":\"8\""));
+    }
+
+    /** Issue 20: a failed load-more of the 必修专题 list is asked for again; a refresh that finds none tells the list and shows the empty view. */
+    @Test
+    public void requiredListRetriesAFailedPageAndEmptiesOnRefresh() {
+        Store store = backend.store();
+        synchronized (store) {
+            for (int i = 0; i < 8; i++) {
+                JSONObject copy = (JSONObject) store.cls("z2").clone();
+                copy.put("id", "x" + i);
+                store.classes.add(copy);
+            }
+        }
+        AtyHomePager home = TestSupport.loginToHome("demo");
+        Navigator.startNormalZT(home, null, 1, "必修专题");
+        list = TestSupport.follow(home);
+        TestSupport.waitUntil(() -> titles(rv(list)).size() == 10);
+        BGARefreshLayout refresh = (BGARefreshLayout) list.findViewById(R.id.bga_rl);
+        TestSupport.offline();
+        loadMore(refresh);
+        StandInBackend.start();
+        loadMore(refresh);
+        assertEquals(12, titles(rv(list)).size());
+
+        synchronized (store) {
+            store.classes.removeIf(c -> c.getIntValue("mustclass") == 1);
+        }
+        long loads = count("getMustOrChoiceClassDataListForWCate");
+        boolean[] told = {false};
+        rv(list).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        refresh.beginRefreshing();
+        TestSupport.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return count("getMustOrChoiceClassDataListForWCate") > loads
+                    && refresh.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE;
+        });
+        assertTrue("the list's adapter was not told of the change", told[0]);
+        assertEquals(1, rv(list).getChildCount());
+        assertEquals("暂无数据", find(rv(list).getChildAt(0), TextView.class).getText().toString());
     }
 
     // ---- helpers ----

@@ -267,10 +267,12 @@ public class FrgMoreZT extends BaseFragment implements BGARefreshLayout.BGARefre
                         }
                         break;
                     case REQ_EMPTY://无数据
-                        // With no data, a refresh only ends the spinner. A load more switches the
-                        // footer to the no-more-data text and hides its image.
+                        // With no data, a refresh empties the list and ends the spinner. A load more
+                        // switches the footer to the no-more-data text and hides its image.
                         if (refreshType == 1) {
+                            lesson_list.clear();
                             multiItemAdapter.notifyDataSetChanged();
+                            mEmptyWrapper.notifyDataSetChanged();
                             bgaRl.endRefreshing();
                         } else {
                             mDefineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据");
@@ -279,9 +281,11 @@ public class FrgMoreZT extends BaseFragment implements BGARefreshLayout.BGARefre
                         }
                         break;
                     case REQ_ERROR://数据异常
+                        // A failed load more steps PAGER back, so the next one asks for the same page.
                         if (refreshType == 1) {
                             bgaRl.endRefreshing();
                         } else {
+                            PAGER--;
                             bgaRl.endLoadingMore();
                         }
                         break;

@@ -31,7 +31,7 @@ public class AtySearchPager extends BiBaseActivity implements NavigationTopBarNo
     public static final String KECHENG = "kecheng";
     public static final String ZHUANTI = "zhuanti";
     /**
-     * initParam replaces this default with the TYPE extra whenever there is an intent.
+     * initParam replaces this default with the TYPE extra whenever the intent carries one.
      */
     private String curType=KECHENG;
 
@@ -55,7 +55,8 @@ public class AtySearchPager extends BiBaseActivity implements NavigationTopBarNo
 
     private void initParam() {
         if (getIntent() != null) {
-            curType=getIntent().getStringExtra(TYPE);
+            if (getIntent().getStringExtra(TYPE) != null)
+                curType=getIntent().getStringExtra(TYPE);
             title=getIntent().getStringExtra("title");
             showYear=getIntent().getBooleanExtra(YEAR,false);
         }

@@ -246,7 +246,9 @@ public class FrgNormalKC extends BiBaseFragment implements BGARefreshLayout.BGAR
 				// later page succeeds.
 				case REQ_EMPTY:
 					if (refreshType == 1) {
+						lesson_list.clear();
 						multiItemAdapter.notifyDataSetChanged();
+						mEmptyWrapper.notifyDataSetChanged();
 						bgaRl.endRefreshing();
 					} else {
 						mDefineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据");
@@ -254,11 +256,13 @@ public class FrgNormalKC extends BiBaseFragment implements BGARefreshLayout.BGAR
 						bgaRl.endLoadingMore();
 					}
 					break;
-				// Errors only stop the running refresh or load-more indicator.
+				// Errors stop the running refresh or load-more indicator; a failed page is asked for
+				// again by the next load more.
 				case REQ_ERROR:
 					if (refreshType == 1) {
 						bgaRl.endRefreshing();
 					} else {
+						PAGER--;
 						bgaRl.endLoadingMore();
 					}
 					break;

@@ -382,6 +382,7 @@ public class FrgNormalZT extends BaseFragment implements BGARefreshLayout.BGARef
                     if (refreshType == REQ_EMPTY) {
                         lesson_list.clear();
                         multiItemAdapter.notifyDataSetChanged();
+                        mEmptyWrapper.notifyDataSetChanged();
                         bgaRl.endRefreshing();
                     } else {
                         mDefineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据");
@@ -389,11 +390,13 @@ public class FrgNormalZT extends BaseFragment implements BGARefreshLayout.BGARef
                         bgaRl.endLoadingMore();
                     }
                     break;
-                // A failure ends the spinner but keeps the rows already shown.
+                // A failure ends the spinner but keeps the rows already shown. A failed page is
+                // asked for again by the next load-more.
                 case REQ_ERROR:
                     if (refreshType == REQ_EMPTY) {
                         bgaRl.endRefreshing();
                     } else {
+                        PAGER--;
                         bgaRl.endLoadingMore();
                     }
                     break;
