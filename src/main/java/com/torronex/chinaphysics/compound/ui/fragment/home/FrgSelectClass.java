@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -166,6 +167,9 @@ public class FrgSelectClass extends BaseFragment implements View.OnClickListener
                     if (entity == null || !entity.isCode()) {
                         return;
                     }
+                    // A late reply for a parent that is no longer selected leaves the column alone.
+                    if (!TextUtils.equals(catalogId, currFirstCatalogId))
+                        return;
                     // The list is cleared before the data is checked. An empty reply therefore
                     // empties the column instead of leaving the previous parent's children. Only a
                     // non-empty reply is cached, so an empty parent is fetched again on every
