@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -191,6 +193,33 @@ public class MyRecordsJobsTest {
                 ((WebView) web.findViewById(R.id.view_web)).getUrl());
     }
 
+    /** Issue 22: a year with nothing in it empties 已学课程, 学时 and 收藏 on screen; no old row stays shown. */
+    @Test
+    public void aYearWithoutRecordsLeavesNoOldRowsOnScreen() {
+        for (int rowId : new int[]{R.id.ll_study_course, R.id.ll_period, R.id.ll_sc}) {
+            Activity screen = open(rowId);
+            RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyler_list);
+            waitForRows(list, 10);
+            pickYear(screen, "2020");
+            TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 1); // the empty view's row
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals(0, shown(list));
+        }
+    }
+
+    /** Issue 22: the page a failed load-more asked for is asked for again (我的课程, 学时, 收藏). */
+    @Test
+    public void aFailedLoadMoreIsAskedForAgain() throws IOException {
+        for (int[] s : new int[][]{{R.id.ll_kc, 12}, {R.id.ll_period, 12}, {R.id.ll_sc, 11}}) {
+            Activity screen = open(s[0]);
+            RecyclerView list = s[0] == R.id.ll_kc ? listOf(screen, 0) : (RecyclerView) screen.findViewById(R.id.recyler_list);
+            waitForRows(list, 10);
+            offline(() -> TestSupport.loadMore((BGARefreshLayout) list.getParent()));
+            loadMore(list);
+            waitForRows(list, s[1]);
+        }
+    }
+
     // ---- helpers ----
 
     /** Checks a home tab and returns its list (null for a tab without one). */
@@ -266,6 +295,25 @@ public class MyRecordsJobsTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
+    }
+
+    /** Rows the list shows now with a title, without laying it out again. */
+    private static int shown(RecyclerView list) {
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).findViewById(R.id.title_tv) != null) n++;
+        return n;
+    }
+
+    /** Runs job while the app's server address leads nowhere, then points the app back at the stand-in backend. */
+    private static void offline(Runnable job) throws IOException {
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("chinaphysics.baseUrl", "http://127.0.0.1:" + s.getLocalPort() + "/");
+        }
+        try {
+            job.run();
+        } finally {
+            StandInBackend.start();
+        }
     }
 
     private static boolean hasText(Object view, String text) {

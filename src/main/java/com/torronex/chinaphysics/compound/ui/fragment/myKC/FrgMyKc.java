@@ -88,7 +88,7 @@ public class FrgMyKc extends BiBaseFragment implements BGARefreshLayout.BGARefre
         initView();
         initRecyler();
         setBgaRefreshLayout();
-        if(!TYPE_STUDY.equals(type) || !TYPE_TIME.equals(type)) {
+        if(!TYPE_STUDY.equals(type) && !TYPE_TIME.equals(type)) {
             if (bgaRl != null) {
                 bgaRl.beginRefreshing();
             }
@@ -311,7 +311,7 @@ public class FrgMyKc extends BiBaseFragment implements BGARefreshLayout.BGARefre
                         // data.
                         if(refreshType == 1) {
                             lesson_list.clear();
-                            multiItemAdapter.notifyDataSetChanged();
+                            mEmptyWrapper.notifyDataSetChanged();
                             bgaRl.endRefreshing();
                         }else{
                             mDefineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据");
@@ -320,11 +320,12 @@ public class FrgMyKc extends BiBaseFragment implements BGARefreshLayout.BGARefre
                         }
                         break;
                     case REQ_ERROR:
-                        // An error keeps the current list in both modes and only stops the
-                        // indicator.
+                        // An error keeps the current list in both modes and stops the indicator;
+                        // a failed load-more steps PAGER back, so the next one asks for that page again.
                         if(refreshType == 1) {
                             bgaRl.endRefreshing();
                         }else{
+                            PAGER -=1;
                             bgaRl.endLoadingMore();
                         }
                         break;

@@ -199,7 +199,7 @@ public class FrgMyPeriod extends BaseFragment implements BGARefreshLayout.BGARef
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
-        // PAGER keeps the advanced value whatever the result. Returning true keeps the footer
+        // A failed load-more steps PAGER back in handler. Returning true keeps the footer
         // loading until endLoadingMore.
         refreshType = 2;
         PAGER +=1;
@@ -269,7 +269,7 @@ public class FrgMyPeriod extends BaseFragment implements BGARefreshLayout.BGARef
                         // load-more reports no score and shows no more data.
                         if(refreshType == 1) {
                             lesson_list.clear();
-                            multiItemAdapter.notifyDataSetChanged();
+                            mEmptyWrapper.notifyDataSetChanged();
                             bgaRl.endRefreshing();
                             if(getScoreListener!=null) {
                                 getScoreListener.getScoreCallback("0");
@@ -282,13 +282,14 @@ public class FrgMyPeriod extends BaseFragment implements BGARefreshLayout.BGARef
                         break;
                     case REQ_ERROR:
                         // A failed refresh reports "--" and keeps the old list. A failed load-more
-                        // only stops the footer.
+                        // stops the footer and steps PAGER back, so the next one asks for the same page.
                         if(refreshType == 1) {
                             bgaRl.endRefreshing();
                             if(getScoreListener!=null) {
                                 getScoreListener.getScoreCallback("--");
                             }
                         }else{
+                            PAGER -=1;
                             bgaRl.endLoadingMore();
                         }
                         break;

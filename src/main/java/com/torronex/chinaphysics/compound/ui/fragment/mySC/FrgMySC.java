@@ -226,7 +226,7 @@ public class FrgMySC extends BaseFragment implements BGARefreshLayout.BGARefresh
                     case REQ_EMPTY:
                         if (refreshType == 1) {
                             lesson_list.clear();
-                            multiItemAdapter.notifyDataSetChanged();
+                            mEmptyWrapper.notifyDataSetChanged();
                             bgaRl.endRefreshing();
                         } else {
                             mDefineBAGRefreshWithLoadView.updateLoadingMoreText("没有更多数据");
@@ -234,12 +234,13 @@ public class FrgMySC extends BaseFragment implements BGARefreshLayout.BGARefresh
                             bgaRl.endLoadingMore();
                         }
                         break;
-                    // Errors leave the list as it is and only stop the running refresh or
-                    // load-more indicator.
+                    // Errors leave the list as it is and stop the running refresh or load-more
+                    // indicator; a failed load more steps PAGER back, so the next one asks again.
                     case REQ_ERROR:
                         if (refreshType == 1) {
                             bgaRl.endRefreshing();
                         } else {
+                            PAGER = PAGER - 1;
                             bgaRl.endLoadingMore();
                         }
                         break;
