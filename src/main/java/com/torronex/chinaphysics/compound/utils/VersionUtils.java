@@ -52,7 +52,12 @@ public class VersionUtils {
                             // shows its own prompt.
                             if("1".equals(version.getType())){
                                 int versionCode = 15;
-                                // The prompt appears only when the server versionCode is above 15.
+                                try {
+                                    versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+                                } catch (PackageManager.NameNotFoundException e) {
+                                    // The app's own package is always installed.
+                                }
+                                // The prompt appears only when the server versionCode is above the installed one.
                                 if (versionCode < version.getVersionCode()){
                                     AlertHelper.confirm("版本更新","检测到新版本","以后再说", "立即更新", context, new AlertHelper.IAlertListener() {
                                         @Override                                        public void sure() {

@@ -88,6 +88,17 @@ public class AppUpdateJobsTest {
         assertEquals(1, prompts());
     }
 
+    /** Issue 22: the installed version counts, so an app already at the published version 16 is not offered it. */
+    @Test
+    public void publishedVersionAlreadyInstalledIsNotOffered() {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).getInternalMutablePackageInfo(PKG).versionCode = 16;
+        TestSupport.loginToHome("demo");
+        TestSupport.waitUntil(() -> backend.log().stream().anyMatch(l -> l.startsWith("POST getAppVersion")));
+        settle();
+        assertEquals(0, prompts());
+    }
+
     /** The mended slip: a failed check request tells the user (it only did so without a context). */
     @Test
     public void failedCheckIsToasted() throws IOException {
