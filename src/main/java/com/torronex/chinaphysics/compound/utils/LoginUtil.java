@@ -45,8 +45,10 @@ public class LoginUtil {
         HttpServiceLogin.login(name, pass, new HttpCallback<LoginBean>() {
             @Override
             public void success(LoginBean loginBean) {
-                // The response may arrive after the activity is gone; all UI work is skipped then.
+                // The response may arrive after the activity is gone; only the loading dialog is
+                // closed then, and all other UI work is skipped.
                 if(activity.isDestroyed() || activity.isFinishing()){
+                    dismissLoading();
                     return ;
                 }
                 dismissLoading();
@@ -100,6 +102,7 @@ public class LoginUtil {
             @Override
             public void fail(HttpError httpError) {
                 if(activity.isDestroyed() || activity.isFinishing()){
+                    dismissLoading();
                     return ;
                 }
                 ToastMng.toastShow("链接失败");
@@ -122,9 +125,10 @@ public class LoginUtil {
 
     }
     public static void dismissLoading(){
-        // Does nothing when showLoading never created a helper.
+        // Does nothing when no helper is held: none was shown, or it was dismissed already.
         if(alertHelper!=null){
             alertHelper.dissmiss();
+            alertHelper = null;
         }
     }
 }

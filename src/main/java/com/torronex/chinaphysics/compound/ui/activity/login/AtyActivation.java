@@ -208,6 +208,12 @@ public class AtyActivation extends BiBaseActivity {
     };
     private int timer;
 
+    @Override
+    protected void onDestroy() {
+        timerHandler.removeCallbacks(timerRunnable);
+        super.onDestroy();
+    }
+
     /**
      * 激活账号
      */

@@ -70,6 +70,12 @@ public class AtyFindBackPass extends BiBaseActivity {
 	};
 
 	@Override
+	protected void onDestroy() {
+		timerHandler.removeCallbacks(timerRunnable);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 

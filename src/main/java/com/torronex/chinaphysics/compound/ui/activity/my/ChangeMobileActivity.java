@@ -162,6 +162,12 @@ public class ChangeMobileActivity extends BiBaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        timerHandler.removeCallbacks(timerRunnable);
+        super.onDestroy();
+    }
+
     private void updatePhone() {
         // This local shadows the phone field, so the number saved is whatever is in the box at
         // save time, not necessarily the one the code was sent to.

@@ -93,7 +93,11 @@ public class AtyMyKS extends AppCompatActivity implements BGARefreshLayout.BGARe
             @Override
             public void success(MyKsGet response) {
                 if (!isDestroyed() && !isFinishing()) {
-                    sendHandlerMessage(1);
+                    getData.clear();
+                    if (response.isCode() && response.getData() != null) {
+                        getData.addAll(response.getData());
+                    }
+                    sendHandlerMessage(response.isCode() ? 0 : 1);
 
                 }
             }
