@@ -30,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -209,12 +207,14 @@ public class MyRecordsJobsTest {
 
     /** Issue 22: the page a failed load-more asked for is asked for again (我的课程, 学时, 收藏). */
     @Test
-    public void aFailedLoadMoreIsAskedForAgain() throws IOException {
+    public void aFailedLoadMoreIsAskedForAgain() {
         for (int[] s : new int[][]{{R.id.ll_kc, 12}, {R.id.ll_period, 12}, {R.id.ll_sc, 11}}) {
             Activity screen = open(s[0]);
             RecyclerView list = s[0] == R.id.ll_kc ? listOf(screen, 0) : (RecyclerView) screen.findViewById(R.id.recyler_list);
             waitForRows(list, 10);
-            offline(() -> TestSupport.loadMore((BGARefreshLayout) list.getParent()));
+            TestSupport.offline();
+            TestSupport.loadMore((BGARefreshLayout) list.getParent());
+            StandInBackend.start();
             loadMore(list);
             waitForRows(list, s[1]);
         }
@@ -305,16 +305,6 @@ public class MyRecordsJobsTest {
     }
 
     /** Runs job while the app's server address leads nowhere, then points the app back at the stand-in backend. */
-    private static void offline(Runnable job) throws IOException {
-        try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("chinaphysics.baseUrl", "http://127.0.0.1:" + s.getLocalPort() + "/");
-        }
-        try {
-            job.run();
-        } finally {
-            StandInBackend.start();
-        }
-    }
 
     private static boolean hasText(Object view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
