@@ -13,6 +13,7 @@ import com.alnora.gsvvideoplayer.view.SelfStandardGSYVideoPlayer;
 import com.torronex.chinaphysics.compound.R;
 import com.torronex.chinaphysics.compound.TestSupport;
 import com.torronex.chinaphysics.compound.polyv.adapter.MultiItemAdapter;
+import com.torronex.chinaphysics.compound.ui.adapter.ZTAdapter;
 import com.torronex.chinaphysics.compound.ui.detegate.XuankeKCDeletage;
 import com.torronex.chinaphysics.compound.ui.detegate.XuankeTitleDelegate;
 import com.torronex.chinaphysics.compound.ui.detegate.XuankeZTDeletage;
@@ -83,6 +84,32 @@ public class UiBlocksTest {
         delete.performClick();
         assertSame(rows.get(2), clicked[0]);
         assertSame(delete, clicked[1]);
+    }
+
+    @Test
+    public void aRecycledRowLosesTheGraduatedLabelAndDeleteOfTheRowBefore() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        CourseInfo graduated = row("13", "已结业专题班");
+        graduated.setGraduatestatus(1);
+        List<CourseInfo> rows = Arrays.asList(graduated, row("14", "专题班"), row("16", "待学课程"), row("6", "最新课程"));
+        MultiItemAdapter adapter = new MultiItemAdapter(activity, rows);
+        adapter.addItemViewDelegate(new XuankeZTDeletage(activity, (item, view) -> { }));
+        adapter.addItemViewDelegate(new XuankeKCDeletage(activity, (item, view) -> { }));
+        reuse(adapter, list, 0, 1, R.id.tv_yijieye);   // graduated type 13, then type 14
+        reuse(adapter, list, 2, 3, R.id.rowBG);        // type 16 with its delete button, then type 6
+        reuse(new ZTAdapter(activity, rows), list, 0, 1, R.id.tv_yijieye);
+    }
+
+    /** Binds row from into a new holder (view id shown), then row to into the same holder (view id gone). */
+    @SuppressWarnings("unchecked")
+    private static void reuse(RecyclerView.Adapter a, RecyclerView list, int from, int to, int id) {
+        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(from));
+        a.bindViewHolder(h, from);
+        assertEquals(View.VISIBLE, h.itemView.findViewById(id).getVisibility());
+        a.bindViewHolder(h, to);
+        assertEquals(View.GONE, h.itemView.findViewById(id).getVisibility());
     }
 
     @Test

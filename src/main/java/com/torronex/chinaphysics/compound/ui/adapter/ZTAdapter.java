@@ -56,6 +56,8 @@ public class ZTAdapter extends RecyclerView.Adapter<ZTAdapter.ZTViewHolder> {
 			}else {
 				holder.tv_yijieye.setVisibility(View.GONE);
 			}
+		}else {
+			holder.tv_yijieye.setVisibility(View.GONE);
 		}
 		// Rows show progress only for users with a student id. getUser() must not return null
 		// here.

@@ -91,6 +91,8 @@ public class XuankeKCDeletage implements ItemViewDelegate<CourseInfo> {
 					}
 				}
 			});
+		}else {
+			rowBG.setVisibility(View.GONE);
 		}
 
 		// realduration text wins. Otherwise duration is taken as minutes and converted to seconds,
@@ -117,6 +119,8 @@ public class XuankeKCDeletage implements ItemViewDelegate<CourseInfo> {
 			type_iv.setImageResource(R.mipmap.list_play);
 		}else if(!StringUtils.isEmpty(audio_url)){
 			type_iv.setImageResource(R.mipmap.list_lis);
+		}else {
+			type_iv.setImageDrawable(null);
 		}
 
 		String pic = course.getImagephoto();

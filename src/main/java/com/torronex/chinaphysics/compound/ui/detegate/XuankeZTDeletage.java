@@ -69,6 +69,8 @@ public class XuankeZTDeletage implements ItemViewDelegate<CourseInfo> {
 			}else {
 				tv_yijieye.setVisibility(View.GONE);
 			}
+		}else {
+			tv_yijieye.setVisibility(View.GONE);
 		}
 		String name ;
 		// Falls back to getNAME() when name is blank.
