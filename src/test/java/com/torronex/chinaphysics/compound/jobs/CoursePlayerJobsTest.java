@@ -445,7 +445,7 @@ public class CoursePlayerJobsTest {
 
     private FrgHomeTabList homeTab(int index) {
         List<FrgHomeTabList> tabs = new ArrayList<>();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : home.getSupportFragmentManager().findFragmentByTag("home_tab_0").getChildFragmentManager().getFragments()) {
             if (f instanceof FrgHomeTabList) tabs.add((FrgHomeTabList) f);
         }
         return tabs.get(index);

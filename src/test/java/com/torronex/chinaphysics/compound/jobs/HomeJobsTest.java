@@ -24,7 +24,9 @@ import com.torronex.chinaphysics.compound.ui.activity.login.AtyLogin;
 import com.torronex.chinaphysics.compound.ui.activity.mClass.AtyClassInfo;
 import com.torronex.chinaphysics.compound.ui.activity.other.AtyNewsTextDetails;
 import com.torronex.chinaphysics.compound.ui.activity.search.AtySearchPager;
+import com.torronex.chinaphysics.compound.ui.activity.special.AtyHomeSpecial;
 import com.torronex.chinaphysics.compound.ui.activity.welcome.AtyWelcome;
+import com.torronex.chinaphysics.compound.ui.fragment.special.FrgHomeSpecial;
 import com.torronex.http.entity.course.CourseInfo;
 
 import org.junit.Before;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -350,6 +353,41 @@ public class HomeJobsTest {
         assertEquals("已报名", text(bind(section, 0).itemView, R.id.tv_sign_state));
     }
 
+    @Test
+    public void sectionEmptiedOnTheServerIsToldToDropItsRow() {
+        AtyHomePager home = TestSupport.loginToHome("demo");
+        RecyclerView section = (RecyclerView) home.findViewById(R.id.recy_bixiu);
+        TestSupport.waitUntil(() -> titles(section).size() == 1);
+        int[] changes = {0};
+        section.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        backend.store().classes.forEach(c -> c.put("homepage", 0));
+        refreshHome(home);
+        assertEquals(0, titles(section).size());
+        assertEquals(1, changes[0]);   // told, so the list drops the row it shows
+    }
+
+    @Test
+    public void recreatedScreensKeepTheirListsOnce() {
+        ActivityController<AtyHomePager> home = Robolectric.buildActivity(AtyHomePager.class,
+                TestSupport.loginToHome("demo").getIntent()).setup();
+        home.recreate();
+        RecyclerView newest = tabList(home.get(), 0);
+        TestSupport.waitUntil(() -> titles(newest).size() == 4);
+        assertEquals(NEWEST, titles(newest));
+
+        ActivityController<AtyHomeSpecial> special = Robolectric.buildActivity(AtyHomeSpecial.class).setup();
+        special.recreate();
+        assertEquals(1, special.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FrgHomeSpecial).count());
+        RecyclerView list = (RecyclerView) special.get().findViewById(R.id.recyler_list);
+        TestSupport.waitUntil(() -> titles(list).size() == 4);
+        assertEquals(HOME_CLASSES, titles(list));
+    }
+
     // ---- helpers ----
 
     /** Pulls the home tab down and waits until its spinner stops. */
@@ -360,11 +398,12 @@ public class HomeJobsTest {
         TestSupport.idle();
     }
 
-    /** The list of course tab i (0 最新, 1 推荐, 2 最热). */
+    /** The list of course tab i (0 最新, 1 推荐, 2 最热), a page of the 首页 tab's pager. */
     private static RecyclerView tabList(AtyHomePager home, int i) {
         String tag = "android:switcher:" + R.id.viewPager_main + ":" + i;
-        TestSupport.waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        Fragment tab = home.getSupportFragmentManager().findFragmentByTag(tag);
+        Fragment pager = home.getSupportFragmentManager().findFragmentByTag("home_tab_0");
+        TestSupport.waitUntil(() -> pager.getChildFragmentManager().findFragmentByTag(tag) != null);
+        Fragment tab = pager.getChildFragmentManager().findFragmentByTag(tag);
         return (RecyclerView) tab.getView().findViewById(R.id.recyler_list);
     }
 

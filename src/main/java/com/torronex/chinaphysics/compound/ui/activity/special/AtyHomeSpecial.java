@@ -46,9 +46,11 @@ public class AtyHomeSpecial extends BiBaseActivity {
             }
         });
 
-        // fragment
-        FrgHomeSpecial homeSpecialFragment = new FrgHomeSpecial();
-        // The topic list is provided by FrgHomeSpecial, which is hosted in fl_content.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, homeSpecialFragment).commit();
+        // fragment (with saved state the restored one stays)
+        if (savedInstanceState == null) {
+            FrgHomeSpecial homeSpecialFragment = new FrgHomeSpecial();
+            // The topic list is provided by FrgHomeSpecial, which is hosted in fl_content.
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, homeSpecialFragment).commit();
+        }
     }
 }

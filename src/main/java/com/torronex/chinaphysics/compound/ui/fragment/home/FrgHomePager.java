@@ -119,9 +119,9 @@ public class FrgHomePager extends BaseFragment implements View.OnClickListener, 
 
     private void initFragmentList() {
         fragmentList = new ArrayList<>();
-        frgHomeLeft = new FrgHomeTabList();
-        frgHomeCenter = new FrgHomeTabList();
-        frgHomeRight = new FrgHomeTabList();
+        frgHomeLeft = tabPage(0);
+        frgHomeCenter = tabPage(1);
+        frgHomeRight = tabPage(2);
         frgHomeLeft.getZuiXin();
         frgHomeCenter.getTuiJian();
         frgHomeRight.getZuiRe();
@@ -131,10 +131,19 @@ public class FrgHomePager extends BaseFragment implements View.OnClickListener, 
         fragmentList.add(frgHomeRight);
     }
 
+    /**
+     * The page the child manager restored for this position (the pager shows that one after a
+     * configuration change), else a new one.
+     */
+    private FrgHomeTabList tabPage(int position) {
+        Fragment page = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_main + ":" + position);
+        return page instanceof FrgHomeTabList ? (FrgHomeTabList) page : new FrgHomeTabList();
+    }
+
     private void initViewPager() {
         // set viewPager offscreenPageLimit
         viewPagerMain.setOffscreenPageLimit(2);
-        fragmentAdapter = new FragmentAdapter(getActivity().getSupportFragmentManager(), fragmentList);
+        fragmentAdapter = new FragmentAdapter(getChildFragmentManager(), fragmentList);
         viewPagerMain.setAdapter(fragmentAdapter);
 
         // Titles must stay in the same order as fragmentList and the position mapping in
@@ -257,9 +266,9 @@ public class FrgHomePager extends BaseFragment implements View.OnClickListener, 
                     bixue_list.clear();
                     if (courseGet.getData() != null && courseGet.getData().size() > 0) {
                         bixue_list.addAll(courseGet.getData());
-                        //设置备修专题数据
-                        gridAdapter.notifyDataSetChanged();
                     }
+                    //设置备修专题数据
+                    gridAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -328,6 +337,8 @@ public class FrgHomePager extends BaseFragment implements View.OnClickListener, 
             rg_Ad.addView(createRadioButton());
         }
 
+        // Drops the listener of the previous load, so only one follows the dots shown now.
+        lvp_bg.clearOnScrollListeners();
         lvp_bg.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

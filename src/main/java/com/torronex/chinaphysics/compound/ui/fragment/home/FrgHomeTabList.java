@@ -279,8 +279,9 @@ public class FrgHomeTabList extends BiBaseFragment implements BGARefreshLayout.B
     public void setRecHeight() {
         int itemHeight = DisplayUtil.dip2px(getActivity(), 105);
         // The list is sized to show every item at once, at 105dp per item. For example, 4 items at
-        // density 2.0 give 4 × 210 = 840 px, and an empty list gets height 0.
-        int recHeight = itemHeight * lesson_list.size();
+        // density 2.0 give 4 × 210 = 840 px. An empty list wraps its content, so the empty view
+        // shows.
+        int recHeight = lesson_list.isEmpty() ? ViewGroup.LayoutParams.WRAP_CONTENT : itemHeight * lesson_list.size();
         // LinearLayout params assume the RecyclerView's parent is a LinearLayout.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, recHeight);
         recyler_list.setLayoutParams(layoutParams);
