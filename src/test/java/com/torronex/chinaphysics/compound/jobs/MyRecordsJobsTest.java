@@ -22,12 +22,15 @@ import com.torronex.chinaphysics.compound.ui.activity.myselft.AtyMyKC;
 import com.torronex.chinaphysics.compound.ui.activity.myselft.AtyMySC;
 import com.torronex.chinaphysics.compound.ui.activity.special.GraduateSpecialActivity;
 import com.torronex.chinaphysics.compound.ui.activity.special.MySpecialActivity;
+import com.torronex.chinaphysics.compound.ui.fragment.normal.FrgNormalZT;
 import com.torronex.http.entity.course.CourseInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -218,6 +221,30 @@ public class MyRecordsJobsTest {
             loadMore(list);
             waitForRows(list, s[1]);
         }
+    }
+
+    @Test
+    public void studyTabStopsRefreshingWhenTheListCannotLoad() {
+        RecyclerView list = tab(R.id.rb_study_class);
+        waitForRows(list, 13);
+        BGARefreshLayout refresh = (BGARefreshLayout) list.getParent();
+        TestSupport.offline();
+        refresh.beginRefreshing();
+        TestSupport.waitUntil(() -> "请求失败！".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitUntil(() -> refresh.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE);
+    }
+
+    @Test
+    public void recreatedGraduatedTopicClassesKeepOneListThatTheYearFilters() {
+        ActivityController<GraduateSpecialActivity> controller = Robolectric.buildActivity(GraduateSpecialActivity.class).setup();
+        controller.recreate();
+        GraduateSpecialActivity graduated = controller.get();
+        assertEquals(1, graduated.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FrgNormalZT).count());
+        RecyclerView list = (RecyclerView) graduated.findViewById(R.id.recyler_list);
+        waitForRows(list, 2);
+        pickYear(graduated, "2023");
+        waitForRows(list, 1);
+        assertEquals(Arrays.asList(Z4), titles(list));
     }
 
     // ---- helpers ----

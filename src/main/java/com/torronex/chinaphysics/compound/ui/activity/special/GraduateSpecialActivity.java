@@ -59,14 +59,17 @@ public class GraduateSpecialActivity extends BiBaseActivity {
             }
         });
 
-        // 内容界面
-        frgNormalZT = new FrgNormalZT();
-        Bundle bundle = new Bundle();
-        // The data_type value chooses what FrgNormalZT lists. Arguments are set before the
-        // transaction so the fragment can read them when it starts.
-        bundle.putString("data_type", "by_zt");
-        frgNormalZT.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, frgNormalZT).commit();
+        // 内容界面: the list restored with the activity's saved state, else a new one.
+        frgNormalZT = (FrgNormalZT) getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        if (frgNormalZT == null) {
+            frgNormalZT = new FrgNormalZT();
+            Bundle bundle = new Bundle();
+            // The data_type value chooses what FrgNormalZT lists. Arguments are set before the
+            // transaction so the fragment can read them when it starts.
+            bundle.putString("data_type", "by_zt");
+            frgNormalZT.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, frgNormalZT).commit();
+        }
 
         // 年份
         List<String> years=new ArrayList<>();

@@ -99,8 +99,10 @@ public class FrgStudyClass extends BaseFragment implements BGARefreshLayout.BGAR
                     // on the thread that created the fragment.
                     mHandler.sendEmptyMessage(0);
                 } else if (entity != null && !StringUtils.isEmpty(entity.getMessage())) {
+                    bga_rl.endRefreshing();
                     ToastMng.getInstance().showToast(entity.getMessage());
                 } else {
+                    bga_rl.endRefreshing();
                     ToastMng.getInstance().showToast("请求失败！");
                 }
             }
@@ -110,6 +112,7 @@ public class FrgStudyClass extends BaseFragment implements BGARefreshLayout.BGAR
                 if (isDestroyed()) {
                     return;
                 }
+                bga_rl.endRefreshing();
                 ToastMng.getInstance().showToast("请求失败！");
             }
         });
