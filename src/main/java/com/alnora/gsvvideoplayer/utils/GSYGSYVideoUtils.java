@@ -53,16 +53,17 @@ public class GSYGSYVideoUtils extends GSYSampleCallBack implements GSYVideoActiv
 	 * Starts as COMPLETE (0). Becomes PLAYING on a progress tick, and PAUSE on a stop click or
 	 * Activity pause.
 	 */
-	private int playState;
+	private volatile int playState;
 	private final static int PLAYING = 1;
 	private final static int PAUSE = 2;
 	private final static int COMPLETE = 0;
 
 	/**
-	 * Seconds, updated on the Timer thread and reset at each playback start.
+	 * Seconds, updated on the Timer thread and reset at each playback start; volatile, as other
+	 * threads read them.
 	 */
-	private int watchTimeDuration = 0;
-	private int stayTimeDuration = 0;
+	private volatile int watchTimeDuration = 0;
+	private volatile int stayTimeDuration = 0;
 	private TimerTask timeTask;
 	private Timer timer;
 
@@ -360,7 +361,9 @@ public class GSYGSYVideoUtils extends GSYSampleCallBack implements GSYVideoActiv
 	@Override
 	public void onDestroy() {
 		if(!isInit) return;
-		if (isPlaying()) {
+		// Whatever the play state (an Activity pause leaves it PAUSE), a player that was prepared
+		// is released.
+		if (isPlay) {
 			detailPlayer.getCurrentPlayer().release();
 		}
 		if (orientationUtils != null)

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -19,10 +20,12 @@ import com.torronex.chinaphysics.compound.R;
 import com.torronex.chinaphysics.compound.TestSupport;
 import com.torronex.chinaphysics.compound.config.Navigator;
 import com.torronex.chinaphysics.compound.gsyvideo.activity.GSVPlayDetailActivity;
+import com.torronex.chinaphysics.compound.gsyvideo.activity.GSYVideoPlayDemoActivity;
 import com.torronex.chinaphysics.compound.ui.activity.AtyHomePager;
 import com.torronex.chinaphysics.compound.ui.activity.myselft.AtyMySC;
 import com.torronex.chinaphysics.compound.ui.fragment.home.FrgHomeTabList;
 import com.torronex.http.api.service.HttpCallback;
+import com.torronex.http.entity.course.ChoiceLesson;
 import com.torronex.http.entity.course.CourseInfo;
 import com.torronex.http.entity.selfStudy.SelfStudyGet;
 import com.torronex.http.entity.selfStudy.SelfStudyInfo;
@@ -331,6 +334,77 @@ public class CoursePlayerJobsTest {
         TestSupport.waitUntil(() -> count("\"searchType\":2") == loads + 1);
     }
 
+    /** Issue 21: a part picked from a suite is resumed by its own answer to the prompt and rated under its own id. */
+    @Test
+    public void aPickedPartKeepsItsOwnResumeAnswerAndRating() {
+        setPosition("c21", 600);
+        setPosition("c20", 300);
+        GSVPlayDetailActivity player = open("c21").get();
+        player.findViewById(R.id.Isappraised_tv).performClick();
+        popup().getContentView().findViewById(R.id.tv_comment_cancel).performClick();
+        start(player);
+        prompt().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertEquals(600, seconds(player));
+
+        player.findViewById(R.id.rbt_0).performClick();
+        TestSupport.waitUntil(() -> "经典力学导论（上）".equals(text(player, R.id.title_tv)) && !player.alertHelper.isShowing());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("是否从上次学习位置00:05:00开始播放?", shadowOf(prompt()).getMessage().toString());
+        prompt().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestSupport.idle();
+        assertEquals(0, seconds(player));
+
+        player.findViewById(R.id.Isappraised_tv).performClick();
+        popup().getContentView().findViewById(R.id.tv_comment_commit).performClick();
+        TestSupport.waitUntil(() -> "已评价".equals(text(player, R.id.Isappraised_tv)));
+        synchronized (backend.store()) {
+            assertTrue(backend.store().appraised("s1", "c20"));
+            assertFalse(backend.store().appraised("s1", "c21"));
+        }
+    }
+
+    /** Issue 21: a three-part lesson loaded after a one-part one shows its three buttons again. */
+    @Test
+    public void aThreePartLessonAfterAOnePartOneShowsItsButtons() {
+        synchronized (backend.store()) {
+            backend.store().course("c01").put("suite", JSON.parseArray("[\"c01\"]"));
+            backend.store().course("c01").put("shortname", "全");
+        }
+        GSVPlayDetailActivity player = open("c01").get();
+        assertEquals(View.GONE, player.findViewById(R.id.radio_lin).getVisibility());
+        ChoiceLesson part = new ChoiceLesson();
+        part.setCoursewareid("c21");
+        player.refreshVideo(part, 1);
+        TestSupport.waitUntil(() -> "经典力学导论（中）".equals(text(player, R.id.title_tv)));
+        for (int id : new int[]{R.id.radio_lin, R.id.rbt_0, R.id.rbt_1, R.id.rbt_2}) {
+            assertEquals(View.VISIBLE, player.findViewById(id).getVisibility());
+        }
+    }
+
+    /** Issue 21: leaving the screen while its video is paused (by the leaving itself) releases the player. */
+    @Test
+    public void leavingThePlayerReleasesIt() {
+        ActivityController<GSVPlayDetailActivity> controller = open("c02");
+        start(controller.get());
+        prompt().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        leave(controller);
+        assertEquals(0, player(controller.get()).getCurrentState());
+    }
+
+    /** Issue 21: the player demo's seek button with an empty or non-numeric position does nothing. */
+    @Test
+    public void demoSeekWithoutANumberDoesNothing() {
+        GSYVideoPlayDemoActivity demo = Robolectric.buildActivity(GSYVideoPlayDemoActivity.class).setup().get();
+        EditText position = (EditText) demo.findViewById(R.id.tv_seek_to);
+        for (String typed : new String[]{"", "abc"}) {
+            position.setText(typed);
+            demo.seek(position);
+        }
+        assertFalse(demo.isFinishing());
+    }
+
     // ---- helpers ----
 
     /** Opens the course as a list row does (Navigator with the row the list shows) and waits for its detail. */
@@ -421,6 +495,11 @@ public class CoursePlayerJobsTest {
 
     private static boolean isPrompt(AlertDialog d) {
         return "温馨提示".equals(String.valueOf(shadowOf(d).getTitle()));
+    }
+
+    /** The pop-up shown last (the rating pop-up). */
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** The 温馨提示 resume prompt now showing. */

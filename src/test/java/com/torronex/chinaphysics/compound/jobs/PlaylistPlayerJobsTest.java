@@ -1,6 +1,8 @@
 package com.torronex.chinaphysics.compound.jobs;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,13 +12,17 @@ import android.widget.TextView;
 import com.torronex.chinaphysics.compound.R;
 import com.torronex.chinaphysics.compound.TestSupport;
 import com.torronex.chinaphysics.compound.gsyvideo.activity.GSVPlayTabActivity;
+import com.alibaba.fastjson.JSONArray;
 import com.torronex.chinaphysics.compound.gsyvideo.fragment.FrgGSYPlayDetail;
+import com.torronex.chinaphysics.compound.gsyvideo.fragment.FrgGSYTabDetail;
 import com.torronex.chinaphysics.compound.gsyvideo.fragment.FrgGSYTabPalyList;
 import com.torronex.chinaphysics.compound.ui.activity.AtyHomePager;
 import com.torronex.chinaphysics.compound.ui.fragment.home.FrgStudyClass;
 import com.torronex.chinaphysics.compound.ui.fragment.special.FrgSpecialProgress;
 import com.alnora.gsvvideoplayer.view.SelfStandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -246,6 +252,62 @@ public class PlaylistPlayerJobsTest {
         waitPlaying(b, "upload/video/c01.mp4");
     }
 
+    /** Issue 21: the screen as newIntent starts it, without a CourseInfo, opens with its detail. */
+    @Test
+    public void opensWithoutACourse() {
+        controller = Robolectric.buildActivity(GSVPlayTabActivity.class, GSVPlayTabActivity.newIntent(
+                RuntimeEnvironment.getApplication(), GSVPlayTabActivity.PlayMode.portrait, "")).setup();
+        TestSupport.idle();
+        assertNotNull(fragment(controller.get(), FrgGSYPlayDetail.class));
+    }
+
+    /** Issue 21: after another lesson is picked, the rating goes to that lesson. */
+    @Test
+    public void ratingAfterPickingAnotherLessonRatesThatLesson() {
+        GSVPlayTabActivity a = open("2025年度中学物理教师必修专题班");
+        waitPlaying(a, "upload/video/c01.mp4");
+        TextView rate = (TextView) a.findViewById(R.id.Isappraised_tv);
+        rate.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_comment_cancel).performClick();
+        row(a, "自由落体运动与实验探究").performClick();
+        waitPlaying(a, "upload/video/c02.mp4");
+        rate.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_comment_commit).performClick();
+        TestSupport.waitUntil(() -> "已评价".equals(rate.getText().toString()));
+        assertTrue(backend.store().appraised("s1", "c02"));
+        assertFalse(backend.store().appraised("s1", "c01"));
+    }
+
+    /** Issue 21: a pull refresh that finds the playlist empty ends and shows the empty list. */
+    @Test
+    public void refreshToAnEmptyPlaylistEnds() {
+        GSVPlayTabActivity a = open("2025年度中学物理教师必修专题班");
+        waitPlaying(a, "upload/video/c01.mp4");
+        synchronized (backend.store()) {
+            backend.store().cls("z1").put("required", new JSONArray());
+            backend.store().cls("z1").put("elective", new JSONArray());
+        }
+        BGARefreshLayout refresh = (BGARefreshLayout) fragment(a, FrgGSYTabPalyList.class).getView().findViewById(R.id.bga_rl);
+        refresh.beginRefreshing();
+        TestSupport.waitUntil(() -> refresh.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE);
+        assertEquals(1, rows(a).getAdapter().getItemCount());
+    }
+
+    /** Issue 21: when the detail's view is made again, one set of tabs shows the playlist again. */
+    @Test
+    public void detailViewMadeAgainShowsOnePlaylist() {
+        GSVPlayTabActivity a = open("2025年度中学物理教师必修专题班");
+        waitPlaying(a, "upload/video/c01.mp4");
+        FrgGSYPlayDetail detail = fragment(a, FrgGSYPlayDetail.class);
+        a.getSupportFragmentManager().beginTransaction().detach(detail).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(detail).commitNow();
+        TestSupport.waitUntil(() -> a.findViewById(R.id.recyler_list) != null
+                && ((RecyclerView) a.findViewById(R.id.recyler_list)).getAdapter().getItemCount() > 1);
+        assertEquals(1, fragments(a.getSupportFragmentManager(), FrgGSYTabDetail.class).stream().filter(Fragment::isAdded).count());
+    }
+
     // ---- helpers ----
 
     /** Logs in as demo, opens the 学课 tab and taps the row named name; builds the player screen it starts. */
@@ -288,11 +350,19 @@ public class PlaylistPlayerJobsTest {
         TestSupport.idle();
     }
 
-    private static <T extends Fragment> T fragment(android.support.v4.app.FragmentActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
+    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
+        List<T> all = fragments(a.getSupportFragmentManager(), type);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    /** The fragments of type in fm and in the fragments nested in its added ones, depth first. */
+    private static <T extends Fragment> List<T> fragments(FragmentManager fm, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        for (Fragment f : fm.getFragments() == null ? new ArrayList<Fragment>() : fm.getFragments()) {
+            if (type.isInstance(f)) out.add(type.cast(f));
+            if (f != null && f.isAdded()) out.addAll(fragments(f.getChildFragmentManager(), type));
         }
-        return null;
+        return out;
     }
 
     private static RecyclerView rows(GSVPlayTabActivity a) {

@@ -155,8 +155,11 @@ public class GSVPlayDetailActivity extends GSYVideoPlayBaseActivity implements
                 if (data != null && data.isCode()) {
                     //接口返回有值，初始化播放器
                     if (data.getData() != null && data.getData().size() > 0) {
-                        // Set only when the reply holds at least one lesson.
+                        // Set only when the reply holds at least one lesson; a reply without one
+                        // leaves the screen as it is.
                         request = true;
+                    } else {
+                        return;
                     }
                     // Replaces the launching CourseInfo with the first lesson from the server.
                     // From here on, savePaly reads the name, study time and real duration from
@@ -303,7 +306,9 @@ public class GSVPlayDetailActivity extends GSYVideoPlayBaseActivity implements
 
             @Override
             public void fail(HttpError error) {
-
+                // No record for this lesson: nothing to resume, and no earlier lesson's key.
+                mPkey = null;
+                mLaststudytime = 0;
             }
         });
     }
@@ -394,11 +399,12 @@ public class GSVPlayDetailActivity extends GSYVideoPlayBaseActivity implements
     }
 
     private void startPlay() {
-        // isContinue is never cleared once confirmed, so a later start with isFirst set again also
-        // seeks to mLaststudytime.
+        // isContinue holds a confirmed resume until this start uses it, so a later lesson is not
+        // resumed unless its own prompt is confirmed too.
         if (isFirst && isContinue) {
             seekTo(mLaststudytime * 1000);
             isFirst = false;
+            isContinue = false;
             initTimer();
         } else {
             seekTo(0);
@@ -450,6 +456,7 @@ public class GSVPlayDetailActivity extends GSYVideoPlayBaseActivity implements
         if (mMyTask != null) {
             mMyTask.cancel();
         }
+        timer.cancel();
         if (mWatchTimeDuration > 0) {
             savePaly();
         }

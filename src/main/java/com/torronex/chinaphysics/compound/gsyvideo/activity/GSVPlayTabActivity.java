@@ -123,7 +123,7 @@ public class GSVPlayTabActivity extends GSYVideoPlayBaseActivity implements Navi
         setContentView(R.layout.activity_gsy_play_tab);
         ButterKnife.bind(this);
         mCourseInfo = (CourseInfo) getIntent().getSerializableExtra("CourseInfo");
-        if ("1".equals(mCourseInfo.getFileType())) {
+        if (mCourseInfo != null && "1".equals(mCourseInfo.getFileType())) {
             classId = mCourseInfo.getId();
         }
         mType = getIntent().getIntExtra("type", 100);
@@ -181,7 +181,7 @@ public class GSVPlayTabActivity extends GSYVideoPlayBaseActivity implements Navi
                 }
                 if (lessonInfo != null && lessonInfo.isCode()) {
                     List<CourseInfo> courseInfos = lessonInfo.getData();
-                    if (courseInfos != null) {
+                    if (courseInfos != null && courseInfos.size() > 0) {
                         CourseInfo mCourseInfo = courseInfos.get(0);
                         if (mCourseInfo == null) return;
                         GSVPlayTabActivity.this.mCourseInfo = mCourseInfo;
@@ -315,6 +315,9 @@ public class GSVPlayTabActivity extends GSYVideoPlayBaseActivity implements Navi
 
             @Override
             public void fail(HttpError error) {
+                // No record for this lesson: nothing to resume, and no earlier lesson's key.
+                GSVPlayTabActivity.this.mPkey = null;
+                GSVPlayTabActivity.this.mLaststudytime = 0;
             }
         });
     }
@@ -463,6 +466,7 @@ public class GSVPlayTabActivity extends GSYVideoPlayBaseActivity implements Navi
         if (mMyTask != null) {
             mMyTask.cancel();
         }
+        timer.cancel();
         if (mWatchTimeDuration > 0) {
             savePaly();
         }

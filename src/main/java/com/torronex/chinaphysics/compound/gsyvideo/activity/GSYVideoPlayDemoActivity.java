@@ -85,8 +85,11 @@ public class GSYVideoPlayDemoActivity extends GSYVideoPlayBaseActivity {
     }
 
     public void seek(View view) {
-        // Integer.parseInt throws NumberFormatException when the field is empty or not a whole
-        // number; the int is widened to long.
-        seekToStart(Integer.parseInt(tvSeekTo.getText().toString()));
+        // The int is widened to long.
+        try {
+            seekToStart(Integer.parseInt(tvSeekTo.getText().toString()));
+        } catch (NumberFormatException e) {
+            // The field is empty or not a whole number: there is no position to seek to.
+        }
     }
 }

@@ -102,12 +102,12 @@ public class FrgGSYPlayDetail extends BaseFragment implements View.OnClickListen
         Isappraised_tv.setOnClickListener(this);
         listener_lin.setOnClickListener(this);
 
-        // Each call adds a new tab fragment tagged "frame_detail" through the activity's fragment
-        // manager.
+        // Each call puts a new tab fragment tagged "frame_detail" in place of the one before it,
+        // through this fragment's child fragment manager.
         mFrgPlayTabDetail = new FrgGSYTabDetail();
         mFrgPlayTabDetail.setListener(listener);
-        FragmentTransaction fragmentTransaction = this.getActivity().getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.frame_detail, mFrgPlayTabDetail, "frame_detail");
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.frame_detail, mFrgPlayTabDetail, "frame_detail");
         fragmentTransaction.commit();
     }
 
@@ -118,6 +118,8 @@ public class FrgGSYPlayDetail extends BaseFragment implements View.OnClickListen
         // Needs initViews to have run. The parse calls below throw on null or malformed values:
         // NumberFormatException for bad text, and NullPointerException from parseDouble on null.
         course_id = courseInfo.getId();
+        // The comment popup keeps the id it was made with, so a new one is made for this course.
+        commentPop = null;
         //详情页标题
         mTitle_tv.setText(courseInfo.getName());
 
@@ -238,8 +240,8 @@ public class FrgGSYPlayDetail extends BaseFragment implements View.OnClickListen
                 // Dispatch depends on the displayed text, so it must match the text set elsewhere
                 // exactly; disabled buttons receive no clicks.
                 if ("评价".equals(Isappraised_tv.getText().toString())) {
-                    // The popup is created once with the course_id current at that moment; a later
-                    // course loaded into this fragment keeps the first id.
+                    // The popup is created with the course_id current at that moment; loading
+                    // another course drops it, so each course is rated under its own id.
                     if(commentPop == null){
                         commentPop = new CommentPop(getActivity(), course_id);
                         commentPop.setOnCommitListener(FrgGSYPlayDetail.this);

@@ -92,7 +92,7 @@ public class FrgGSYTabDetail extends BaseFragment{
 
 
     private void initViewPager() {
-        fragmentAdapter=new FragmentAdapter(getActivity().getSupportFragmentManager(),fragmentList);
+        fragmentAdapter=new FragmentAdapter(getChildFragmentManager(),fragmentList);
         viewPager.setAdapter(fragmentAdapter);
         slidingTabLayout.setViewPager(viewPager,titles);
         viewPager.setCurrentItem(0);

@@ -201,6 +201,8 @@ public class FrgGSYTabPalyList extends BaseFragment implements BGARefreshLayout.
      * 获取播放列表
      */
     public void getListData(){
+        // A screen started without a course (GSVPlayTabActivity.newIntent) has no list to fetch.
+        if (mCourseInfo == null) return;
         HttpServiceManagerLesson.getTabPlayList(mCourseInfo, new HttpCallback<KCListInfo>() {
             @Override
             public void success(KCListInfo kcListInfo) {
@@ -245,8 +247,10 @@ public class FrgGSYTabPalyList extends BaseFragment implements BGARefreshLayout.
                                 }
                             }
                         }
-                        mHandler.sendEmptyMessage(0);
                     }
+                    // Sent for an empty playlist too, so the cleared list is redrawn and the
+                    // spinner stops.
+                    mHandler.sendEmptyMessage(0);
                 }else{
                     // On a bad response the host's loading dialog is dismissed, since no list will
                     // arrive.
@@ -335,10 +339,12 @@ public class FrgGSYTabPalyList extends BaseFragment implements BGARefreshLayout.
      */
     public void getProgress(String classid, final int pos){
         // pos is captured when the request starts, and the result is written to whatever entry
-        // sits at that index when it returns.
+        // sits at that index when it returns, if the list still reaches it.
         HttpServiceManagerLesson.getLessonInfo(classid, new HttpCallback<CourseDetail1>() {
             @Override
             public void success(CourseDetail1 data) {
+                // A refresh may have shortened the list meanwhile.
+                if(isDestroyed()||pos>=lesson_list.size()){return;}
                 if(data.getData()!=null&&data.getData().size()>0) {
                     // Only the first detail entry's play percentage is used.
                     String progress=data.getData().get(0).getPlaypercentage();

@@ -131,8 +131,8 @@ public class FrgGSYVideoDetail extends BaseFragment implements View.OnClickListe
             case R.id.Isappraised_tv:
                 // The label is the state: only "评价" opens the popup, "已评价" does nothing.
                 if("评价".equals(Isappraised_tv.getText().toString())) {
-                    // The popup is built once and reused, so it keeps the course_id it was created
-                    // with.
+                    // The popup is built with the current course_id and reused until setTitle loads
+                    // another lesson.
                     if (commentPop == null) {
                         commentPop = new CommentPop(getActivity(), course_id);
                         commentPop.setOnCommitListener(this);
@@ -262,6 +262,8 @@ public class FrgGSYVideoDetail extends BaseFragment implements View.OnClickListe
 
         mlesson = lesson;
         course_id = lesson.getId();
+        // The comment popup keeps the id it was made with, so a new one is made for this lesson.
+        commentPop = null;
         mTitle_tv.setText(lesson.getName());
         String comment = mlesson.getComment(); //课程介绍
         String suitejson = mlesson.getSuitejson();  //选集的json
@@ -430,6 +432,8 @@ public class FrgGSYVideoDetail extends BaseFragment implements View.OnClickListe
             rbt_0.setText(lesson_list.get(0).getShortname());
             rbt_1.setText(lesson_list.get(1).getShortname());
             radio_lin.setVisibility(View.VISIBLE);
+            rbt_0.setVisibility(View.VISIBLE);
+            rbt_1.setVisibility(View.VISIBLE);
             rbt_2.setVisibility(View.GONE);
 
         } else if (lesson_list.size() == 3) {
@@ -437,10 +441,16 @@ public class FrgGSYVideoDetail extends BaseFragment implements View.OnClickListe
             rbt_1.setText(lesson_list.get(1).getShortname());
             rbt_2.setText(lesson_list.get(2).getShortname());
             radio_lin.setVisibility(View.VISIBLE);
+            rbt_0.setVisibility(View.VISIBLE);
+            rbt_1.setVisibility(View.VISIBLE);
+            rbt_2.setVisibility(View.VISIBLE);
 
         }
-        // Listeners set by an earlier call are still attached, and setChecked fires them only when
-        // the state actually changes, so checking a different button here calls refreshVideo.
+        // Listeners set by an earlier call are dropped first, so checking the lesson's button here
+        // does not call refreshVideo.
+        rbt_0.setOnCheckedChangeListener(null);
+        rbt_1.setOnCheckedChangeListener(null);
+        rbt_2.setOnCheckedChangeListener(null);
         if(position == 0){
             rbt_0.setChecked(true);
         }else if(position == 1){
