@@ -336,7 +336,7 @@ public class CoursePlayerJobsTest {
 
     /** Issue 21: a part picked from a suite is resumed by its own answer to the prompt and rated under its own id. */
     @Test
-    public void aPickedPartKeepsItsOwnResumeAnswerAndRating() {
+    public void aPickedPartKeepsItsOwnResumeAnswerAndRating() throws InterruptedException {
         setPosition("c21", 600);
         setPosition("c20", 300);
         GSVPlayDetailActivity player = open("c21").get();
@@ -348,6 +348,13 @@ public class CoursePlayerJobsTest {
         assertEquals(600, seconds(player));
 
         player.findViewById(R.id.rbt_0).performClick();
+        // Both replies for the part, its lesson and its last position, are queued before either is handled.
+        long until = System.currentTimeMillis() + 10000;
+        while (count("getVideoLogPKey {") < 2 || count("\"id\":\"c20\"") < 1) {
+            assertTrue(System.currentTimeMillis() < until);
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
         TestSupport.waitUntil(() -> "经典力学导论（上）".equals(text(player, R.id.title_tv)) && !player.alertHelper.isShowing());
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals("是否从上次学习位置00:05:00开始播放?", shadowOf(prompt()).getMessage().toString());
@@ -403,6 +410,16 @@ public class CoursePlayerJobsTest {
             demo.seek(position);
         }
         assertFalse(demo.isFinishing());
+    }
+
+    /** Issue 21: the lesson's reply that comes after the player screen was left is dropped. */
+    @Test
+    public void aLessonReplyAfterLeavingIsDropped() throws InterruptedException {
+        Navigator.startPlayDetail(home, row("c02"));
+        Robolectric.buildActivity(GSVPlayDetailActivity.class, shadowOf(home).getNextStartedActivity()).create().start().stop().destroy();
+        TestSupport.waitUntil(() -> count("POST selectFrontCoursewareById") > 0);
+        Thread.sleep(500);
+        TestSupport.idle();
     }
 
     // ---- helpers ----

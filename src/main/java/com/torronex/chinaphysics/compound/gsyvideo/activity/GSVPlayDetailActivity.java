@@ -149,6 +149,10 @@ public class GSVPlayDetailActivity extends GSYVideoPlayBaseActivity implements
         HttpServiceManagerLesson.getLessonInfo(mCourseId, new HttpCallback<LessonInfo>() {
             @Override
             public void success(LessonInfo data) {
+                // The reply may come after the screen was left.
+                if (isDestroyed()) {
+                    return;
+                }
                 if (alertHelper != null) {
                     alertHelper.dissmiss();
                 }
@@ -287,9 +291,11 @@ public class GSVPlayDetailActivity extends GSYVideoPlayBaseActivity implements
 
     /**
      * Fills mPkey and the resume point in seconds. onPlayStart reads mLaststudytime, so it only
-     * offers a resume if this reply has already arrived.
+     * offers a resume if this reply has already arrived; until then the earlier lesson's are cleared.
      */
     private void getRecord() {
+        mPkey = null;
+        mLaststudytime = 0;
         HttpServiceManagerLesson.getLastRecord(coursewareid, UserSession.getInstance().getUser().getStudentId(), courwarestudytime, new HttpCallback<LastPlayinfo>() {
             @Override
             public void success(LastPlayinfo data) {

@@ -176,6 +176,10 @@ public class GSVPlayTabActivity extends GSYVideoPlayBaseActivity implements Navi
         HttpServiceManagerLesson.getLessonInfo(coursewareid, new HttpCallback<LessonInfo>() {
             @Override
             public void success(LessonInfo lessonInfo) {
+                // The reply may come after the screen was left.
+                if (isDestroyed()) {
+                    return;
+                }
                 if (alertHelper != null) {
                     alertHelper.dissmiss();
                 }
@@ -298,9 +302,11 @@ public class GSVPlayTabActivity extends GSYVideoPlayBaseActivity implements Navi
 
     /**
      * Stores the record key and last study time (in seconds) that onPlayStart uses to resume. The
-     * request is asynchronous.
+     * request is asynchronous; until it answers, the earlier lesson's are cleared.
      */
     private void getRecord() {
+        mPkey = null;
+        mLaststudytime = 0;
         HttpServiceManagerLesson.getLastRecord(coursewareid, UserSession.getInstance().getUser().getStudentId(), mCourseInfo.getStudytime
                 (), new HttpCallback<LastPlayinfo>() {
             @Override
