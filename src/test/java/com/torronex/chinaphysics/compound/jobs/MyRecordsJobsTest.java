@@ -331,8 +331,6 @@ public class MyRecordsJobsTest {
         return n;
     }
 
-    /** Runs job while the app's server address leads nowhere, then points the app back at the stand-in backend. */
-
     private static boolean hasText(Object view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
         if (view instanceof ViewGroup) {
