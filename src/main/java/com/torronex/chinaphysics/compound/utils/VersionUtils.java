@@ -105,9 +105,9 @@ public class VersionUtils {
                         if(ah!=null){
                             // The percentage uses float division, e.g. 512 of 2048 bytes shows
                             // 25.00%.
-                            float parseFloat = Float.parseFloat(String.valueOf(progress));
-                            float parseFloat1 = Float.parseFloat(String.valueOf(total));
-                            ah.progress(BYTE2MB(progress) + "/" + BYTE2MB(total) +"    "+ String.format("%.2f", parseFloat / parseFloat1 * 100) + "%");
+                            float progressValue = Float.parseFloat(String.valueOf(progress));
+                            float totalValue = Float.parseFloat(String.valueOf(total));
+                            ah.progress(BYTE2MB(progress) + "/" + BYTE2MB(total) +"    "+ String.format("%.2f", progressValue / totalValue * 100) + "%");
                         }
                     }
                 });
@@ -133,13 +133,13 @@ public class VersionUtils {
             }
 
             @Override
-            public void fail(HttpCallback.HttpError dsfaError) {
+            public void fail(HttpCallback.HttpError httpError) {
                 if(ah!=null){
                     runOnUiThread(context, new Runnable() {
                         @Override
                         public void run() {
                             String message;
-                            int errorCode = dsfaError.getErrorCode();
+                            int errorCode = httpError.getErrorCode();
                             // Error codes not listed here show a generic message.
                             switch (errorCode){
                                 case 20001:
@@ -172,8 +172,8 @@ public class VersionUtils {
                     });
                 }
                 // The error is logged even when no dialog exists.
-                LogUtils.e(TAG, "errorMsg" + dsfaError.getErrorMsg() + "\n" +
-                        "\terrorCode:" + dsfaError.getErrorCode());
+                LogUtils.e(TAG, "errorMsg" + httpError.getErrorMsg() + "\n" +
+                        "\terrorCode:" + httpError.getErrorCode());
             }
         });
     }
