@@ -39,7 +39,7 @@ public class AtySearchPager extends BiBaseActivity implements NavigationTopBarNo
     public static final String YEAR = "YEAR";
     private boolean showYear=false;
     private String year;
-    private FrgNormalKC frgCourseList;
+    private FrgNormalKC frgNormalKC;
     private FrgNormalZT frgNormalZT;
 
     @Override
@@ -68,13 +68,13 @@ public class AtySearchPager extends BiBaseActivity implements NavigationTopBarNo
     private void initFragment() {
         // Both fragments are created, but only the one that matches curType is placed in
         // fl_home_content.
-        frgCourseList = new FrgNormalKC();
+        frgNormalKC = new FrgNormalKC();
         frgNormalZT = new FrgNormalZT();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (curType.equals(ZHUANTI)) {
             transaction.replace(R.id.fl_home_content, frgNormalZT);
         } else {
-            transaction.replace(R.id.fl_home_content, frgCourseList);
+            transaction.replace(R.id.fl_home_content, frgNormalKC);
         }
         transaction.commit();
     }
@@ -128,7 +128,7 @@ public class AtySearchPager extends BiBaseActivity implements NavigationTopBarNo
                 frgNormalZT.setYear(year);
             }
         }else{
-            if(frgCourseList !=null){
+            if(frgNormalKC !=null){
 
             }
         }
