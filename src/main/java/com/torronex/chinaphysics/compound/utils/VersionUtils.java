@@ -142,13 +142,13 @@ public class VersionUtils {
                             int errorCode = httpError.getErrorCode();
                             // Error codes not listed here show a generic message.
                             switch (errorCode){
-                                case 20001:
+                                case HttpCallback.HttpError.ERROR_NETWORK:
                                     message = "网络中断,请检查网络";
                                     break;
-                                case 20002:
+                                case HttpCallback.HttpError.ERROR_DATA:
                                     message = "更新包异常";
                                     break;
-                                case 20003:
+                                case HttpCallback.HttpError.ERROR_REQUEST:
                                     message = "网络请求失败,请检查网络";
                                     break;
                                 default:
