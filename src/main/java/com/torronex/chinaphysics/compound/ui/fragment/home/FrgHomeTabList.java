@@ -94,13 +94,13 @@ public class FrgHomeTabList extends BiBaseFragment implements BGARefreshLayout.B
                     showLoginMsg();
                     return;
                 }
-                CourseInfo loginData = (CourseInfo) item;
+                CourseInfo courseInfo = (CourseInfo) item;
                 // Without self-choose, the server is asked for study permission before the detail
                 // screen opens.
                 if (!MyApplication.canSelfChoose()) {
-                    getCurriculum(loginData);
+                    getCurriculum(courseInfo);
                 } else {
-                    Navigator.startPlayDetailWithType(getActivity(), FrgHomeTabList.this, loginData, Type);
+                    Navigator.startPlayDetailWithType(getActivity(), FrgHomeTabList.this, courseInfo, Type);
                 }
             }
         }
