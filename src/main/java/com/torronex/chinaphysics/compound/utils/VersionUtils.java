@@ -31,7 +31,7 @@ import java.util.HashSet;
 public class VersionUtils {
     public static final String TAG = VersionUtil.class.getSimpleName();
     //请求安装未知应用来源的操作请求码
-    public static final int FLAG_GRANT_READ_URI_PERMISSION = 10002;
+    public static final int REQUEST_CODE_INSTALL_PERMISSION = 10002;
     /**
      * Receives the downloaded APK after its signature check passes, before installation starts.
      */
@@ -223,7 +223,7 @@ public class VersionUtils {
         //注意这个是8.0新API
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,packageURI);
         // The result returns to the activity's onActivityResult with this request code.
-        activity.startActivityForResult(intent,FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivityForResult(intent,REQUEST_CODE_INSTALL_PERMISSION);
     }
 
     /**

@@ -182,7 +182,7 @@ public class AtyHomePager extends BiBaseActivity implements RadioGroup.OnChecked
         // Results of screens started by the tab fragments are passed on to them here.
         super.onActivityResult(requestCode, resultCode, data);
         // Back from the setting VersionUtils.install opened when installing unknown apps was not allowed yet.
-        if (requestCode == VersionUtils.FLAG_GRANT_READ_URI_PERMISSION && resultCode == RESULT_OK && updateFile != null) {
+        if (requestCode == VersionUtils.REQUEST_CODE_INSTALL_PERMISSION && resultCode == RESULT_OK && updateFile != null) {
             VersionUtils.install(this, updateFile);
         }
     }
