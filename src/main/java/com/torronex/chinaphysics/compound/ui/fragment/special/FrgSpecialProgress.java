@@ -70,7 +70,7 @@ public class FrgSpecialProgress extends BaseFragment implements View.OnClickList
         }
         IntentFilter filter = new IntentFilter(ACTION_REFRESH);
         Context context = getContext().getApplicationContext();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(refreshReceiver, filter);
