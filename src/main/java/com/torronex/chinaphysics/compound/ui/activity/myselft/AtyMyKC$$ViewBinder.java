@@ -1,13 +1,10 @@
 package com.torronex.chinaphysics.compound.ui.activity.myselft;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.ButterKnife;
 
 import com.torronex.chinaphysics.compound.R;
-import com.torronex.chinaphysics.compound.ui.view.NavigationTopBarNormal;
-import com.flyco.tablayout.SlidingTabLayout;
 
 /**
  * Assigns viewBar, viewTab and vpContent of AtyMyKC from its layout. Each lookup throws if the id
@@ -18,11 +15,11 @@ public class AtyMyKC$$ViewBinder<T extends com.torronex.chinaphysics.compound.ui
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.view_bar, "field 'viewBar'");
-    target.viewBar = (NavigationTopBarNormal) finder.castView(view, R.id.view_bar, "field 'viewBar'");
+    target.viewBar = finder.castView(view, R.id.view_bar, "field 'viewBar'");
     view = finder.findRequiredView(source, R.id.view_tab, "field 'viewTab'");
-    target.viewTab = (SlidingTabLayout) finder.castView(view, R.id.view_tab, "field 'viewTab'");
+    target.viewTab = finder.castView(view, R.id.view_tab, "field 'viewTab'");
     view = finder.findRequiredView(source, R.id.vp_content, "field 'vpContent'");
-    target.vpContent = (ViewPager) finder.castView(view, R.id.vp_content, "field 'vpContent'");
+    target.vpContent = finder.castView(view, R.id.vp_content, "field 'vpContent'");
   }
 
   @Override
