@@ -40,8 +40,7 @@ public class ZTAdapter extends RecyclerView.Adapter<ZTAdapter.ZTViewHolder> {
 	@Override
 	public ZTViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = View.inflate(mContext, R.layout.delegate_type_one, null);
-		ZTViewHolder holder = new ZTViewHolder(view);
-		return holder;
+		return new ZTViewHolder(view);
 	}
 
 	@Override
