@@ -42,7 +42,7 @@ public class XuankeKCDeletage implements ItemViewDelegate<CourseInfo> {
 	//区分不同布局的条件
 	@Override
 	public boolean isForViewType(CourseInfo item, int position) {
-		boolean result = item!=null && !StringUtils.isEmpty(item.getOtherType()) &&
+		return item!=null && !StringUtils.isEmpty(item.getOtherType()) &&
 				(item.getOtherType().equals("6") ||
 				item.getOtherType().equals("8") ||
 				item.getOtherType().equals("10") ||
@@ -51,7 +51,6 @@ public class XuankeKCDeletage implements ItemViewDelegate<CourseInfo> {
 				item.getOtherType().equals("18") ||
 				item.getOtherType().equals("20")
 		);
-		return result;
 	}
 
 	@Override

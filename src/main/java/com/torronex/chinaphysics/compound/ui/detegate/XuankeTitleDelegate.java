@@ -25,14 +25,13 @@ public class XuankeTitleDelegate implements ItemViewDelegate<CourseInfo> {
 	//区分不同布局的条件
 	@Override
 	public boolean isForViewType(CourseInfo item, int position) {
-		boolean result = item!=null && !StringUtils.isEmpty(item.getOtherType()) &&
+		return item!=null && !StringUtils.isEmpty(item.getOtherType()) &&
 				(item.getOtherType().equals("1")||
 				 item.getOtherType().equals("3") ||
 				 item.getOtherType().equals("5") ||
 				 item.getOtherType().equals("7") ||
 				 item.getOtherType().equals("9")
 		);
-		return result;
 	}
 
 	@Override

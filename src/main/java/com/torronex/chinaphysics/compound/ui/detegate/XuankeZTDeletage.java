@@ -34,14 +34,13 @@ public class XuankeZTDeletage implements ItemViewDelegate<CourseInfo> {
 	//区分不同布局的条件
 	@Override
 	public boolean isForViewType(CourseInfo item, int position) {
-		boolean result = item!=null && !StringUtils.isEmpty(item.getOtherType()) &&
+		return item!=null && !StringUtils.isEmpty(item.getOtherType()) &&
 				(item.getOtherType().equals("2")||
 				item.getOtherType().equals("4") ||
 				item.getOtherType().equals("13") ||
 				item.getOtherType().equals("14") ||
 				item.getOtherType().equals("15")
 		);
-		return result;
 	}
 
 	@Override
