@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import com.torronex.chinaphysics.compound.ui.activity.AtyTextX5Web;
 import com.torronex.common.utils.util.ToastMng;
 import com.torronex.http.api.service.HttpCallback;
-import com.torronex.http.entity.TextNewsContent;
 import com.torronex.http.entity.TextNewsContentGET;
 import com.torronex.http.project.HttpServiceLoop;
 import com.tencent.smtt.sdk.WebSettings;
@@ -65,8 +64,8 @@ public class AtyNewsTextDetails extends AtyTextX5Web {
 
                     // Set title and content before calling initView() so it works with the loaded
                     // values.
-                    title = ((TextNewsContent) httpResult.getData().get(0)).getTitle();
-                    content = ((TextNewsContent) httpResult.getData().get(0)).getContent();
+                    title = httpResult.getData().get(0).getTitle();
+                    content = httpResult.getData().get(0).getContent();
 
                     initView();
 
