@@ -132,20 +132,20 @@ public class FrgXKTJ extends BiBaseFragment implements BGARefreshLayout.BGARefre
 				// If the code is unsuccessful, zx_list keeps its previous rows.
 				if (kcGet != null && kcGet.isCode()) {
 					zx_list.clear();
-					List<CourseInfo> ztList = new ArrayList<>();
+					List<CourseInfo> kcList = new ArrayList<>();
 					CourseInfo course = new CourseInfo();
 					course.setFileType("2");
 					course.setOtherType("5");//课程标题
 					course.setName("最新课程");
-					ztList.add(course);
+					kcList.add(course);
 					if (kcGet.getData() != null && kcGet.getData() != null && kcGet.getData().getList() != null && kcGet.getData().getList().size() > 0) {
 						for (int i = 0; i < kcGet.getData().getList().size(); i++) {
 							kcGet.getData().getList().get(i).setFileType("2");
 							kcGet.getData().getList().get(i).setOtherType("6");//课程列表
 						}
-						ztList.addAll(kcGet.getData().getList());
+						kcList.addAll(kcGet.getData().getList());
 					}
-					zx_list.addAll(ztList);
+					zx_list.addAll(kcList);
 					refreshAdapter();
 				}
 			}
