@@ -121,8 +121,7 @@ public class ChangeMobileActivity extends BiBaseActivity {
                         tvTime.setEnabled(false);
                         ToastMng.toastShow("获取验证码成功");
                     } else {
-                        String message = bean.getData().getMessage();
-                        ToastMng.toastShow(message);
+                        ToastMng.toastShow(bean.getData().getMessage());
                     }
                 } else {
                     dismiss();

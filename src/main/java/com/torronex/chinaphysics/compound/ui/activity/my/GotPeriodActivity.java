@@ -99,7 +99,6 @@ public class GotPeriodActivity extends BiBaseActivity implements FrgMyPeriod.Get
 
     @Override
     public void getScoreCallback(String score) {
-        final String tvText = String.format("%1$s学时", score);
-        tvPeriod.setText(tvText);
+        tvPeriod.setText(String.format("%1$s学时", score));
     }
 }
