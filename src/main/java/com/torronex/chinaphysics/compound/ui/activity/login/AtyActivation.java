@@ -84,9 +84,9 @@ public class AtyActivation extends BiBaseActivity {
         });
         BiKernel.getInstance().getBaseUrl();
         ImageLoaderUtils.loadImage(BiKernel.getInstance().getBaseUrl() + "appzwy/api/VerifyCode/activeyzmcode/" + System.currentTimeMillis(),ivCode);//刷新验证码
-        String phoneCallback=ValidateUtil.getPhone(account,this);
-        if(!StringUtils.isBlank(phoneCallback)){
-            etPhone.setText(phoneCallback);
+        String accountPhone=ValidateUtil.getPhone(account,this);
+        if(!StringUtils.isBlank(accountPhone)){
+            etPhone.setText(accountPhone);
         }
         etPhone.addTextChangedListener(new TextWatcher() {
             @Override

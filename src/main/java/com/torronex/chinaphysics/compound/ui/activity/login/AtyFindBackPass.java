@@ -85,8 +85,8 @@ public class AtyFindBackPass extends BiBaseActivity {
 
 		try {
 			String mobile = getIntent().getStringExtra(KEY_MOBILE);
-			String string = ValidateUtil.getPhone(mobile, this);
-			if (!StringUtils.isBlank(string)) etPhone.setText(string);
+			String phone = ValidateUtil.getPhone(mobile, this);
+			if (!StringUtils.isBlank(phone)) etPhone.setText(phone);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
