@@ -38,7 +38,7 @@ public class AtyMyKS extends AppCompatActivity implements BGARefreshLayout.BGARe
     BGARefreshLayout viewRefresh;
 
     private List<UserExam>data;
-    private List<UserExam>getData;
+    private List<UserExam>loadedData;
     private boolean shouldRefresh;
 
     private Handler handler;
@@ -75,7 +75,7 @@ public class AtyMyKS extends AppCompatActivity implements BGARefreshLayout.BGARe
             }
         });
         data = new ArrayList<>();
-        getData = new ArrayList<>();
+        loadedData = new ArrayList<>();
 
         // Load-more is declined, because onBGARefreshLayoutBeginLoadingMore always returns false.
         DefineBAGRefreshWithLoadViewHolder refreshLoadHolder = new DefineBAGRefreshWithLoadViewHolder(this, false, true);
@@ -93,9 +93,9 @@ public class AtyMyKS extends AppCompatActivity implements BGARefreshLayout.BGARe
             @Override
             public void success(MyKsGet response) {
                 if (!isDestroyed() && !isFinishing()) {
-                    getData.clear();
+                    loadedData.clear();
                     if (response.isCode() && response.getData() != null) {
-                        getData.addAll(response.getData());
+                        loadedData.addAll(response.getData());
                     }
                     sendHandlerMessage(response.isCode() ? 0 : 1);
 
@@ -117,14 +117,14 @@ public class AtyMyKS extends AppCompatActivity implements BGARefreshLayout.BGARe
 
     private void initHandler() {
         // Created on the main thread in onCreate, so messages are handled there. What 0 copies
-        // getData into data; what 1 ends the refresh and shows a failure toast.
+        // loadedData into data; what 1 ends the refresh and shows a failure toast.
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
                         data.clear();
-                        data.addAll(getData);
+                        data.addAll(loadedData);
                         viewRefresh.endRefreshing();
                         break;
                     case 1:
