@@ -317,6 +317,6 @@ public class FrgMyPeriod extends BaseFragment implements BGARefreshLayout.BGARef
      * refresh fails, and otherwise the first loaded item's score.
      */
     public interface GetScoreListener{
-        void getScoreCallback(String getScore);
+        void getScoreCallback(String score);
     }
 }
