@@ -133,20 +133,20 @@ public class FrgStudyClass extends BaseFragment implements BGARefreshLayout.BGAR
                     }
                     if (mClasslist != null && mClasslist.size() > 0) {
                         for (int i = 0; i < mClasslist.size(); i++) {
-                            CourseInfo temp = mClasslist.get(i);
+                            CourseInfo courseInfo = mClasslist.get(i);
                             // Tags mark the source list of each item: classes "1"/"15", courseware
                             // "2"/"16". Classes always come before courseware.
-                            temp.setFileType("1");
-                            temp.setOtherType("15");
-                            lesson_list.add(temp);
+                            courseInfo.setFileType("1");
+                            courseInfo.setOtherType("15");
+                            lesson_list.add(courseInfo);
                         }
                     }
                     if (mCoursewarelist != null && mCoursewarelist.size() > 0) {
                         for (int i = 0; i < mCoursewarelist.size(); i++) {
-                            CourseInfo temp = mCoursewarelist.get(i);
-                            temp.setFileType("2");
-                            temp.setOtherType("16");
-                            lesson_list.add(temp);
+                            CourseInfo courseInfo = mCoursewarelist.get(i);
+                            courseInfo.setFileType("2");
+                            courseInfo.setOtherType("16");
+                            lesson_list.add(courseInfo);
                         }
                     }
                     if (bga_rl != null) {
