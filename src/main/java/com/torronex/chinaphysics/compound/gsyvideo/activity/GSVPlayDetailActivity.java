@@ -62,7 +62,7 @@ public class GSVPlayDetailActivity extends GSYVideoPlayBaseActivity implements
 
     //保存学习进度
     private SaveProgress PlayModel = new SaveProgress();
-    private FrgGSYVideoDetail mFrgPolyvDetail;
+    private FrgGSYVideoDetail mFrgGSYVideoDetail;
     private int fastForwardPos = 0;
     private String mVid = "";
     //课程ID
@@ -169,8 +169,8 @@ public class GSVPlayDetailActivity extends GSYVideoPlayBaseActivity implements
                     // From here on, savePaly reads the name, study time and real duration from
                     // this object.
                     mCourseInfo = data.getData().get(0);
-                    if (mFrgPolyvDetail != null) {
-                        mFrgPolyvDetail.getTeahcerInfo(mCourseInfo, postion);
+                    if (mFrgGSYVideoDetail != null) {
+                        mFrgGSYVideoDetail.getTeahcerInfo(mCourseInfo, postion);
                     }
                     if (mCourseInfo == null || StringUtils.isEmpty(mCourseInfo.getName())) {
                         return;
@@ -209,20 +209,20 @@ public class GSVPlayDetailActivity extends GSYVideoPlayBaseActivity implements
 
         if (mIsVideo) {
             //Video
-            if (null != mFrgPolyvDetail.playing_tv) {
-                mFrgPolyvDetail.playing_tv.setText("听课");
+            if (null != mFrgGSYVideoDetail.playing_tv) {
+                mFrgGSYVideoDetail.playing_tv.setText("听课");
             }
         } else {
             //Audio
-            if (null != mFrgPolyvDetail.playing_tv) {
-                mFrgPolyvDetail.playing_tv.setText("看课");
+            if (null != mFrgGSYVideoDetail.playing_tv) {
+                mFrgGSYVideoDetail.playing_tv.setText("看课");
             }
         }
 
         // With both sources present, the label set just above decides. The label "看课" means audio
         // is currently chosen.
         if (!StringUtils.isEmpty(vid) && !StringUtils.isEmpty(audioUrl)) {
-            if (mFrgPolyvDetail.playing_tv != null && "看课".equals(mFrgPolyvDetail.playing_tv.getText().toString())) {
+            if (mFrgGSYVideoDetail.playing_tv != null && "看课".equals(mFrgGSYVideoDetail.playing_tv.getText().toString())) {
                 mVid = data.getAudio_url();
                 videoBean.setType(1);
             } else {
@@ -354,12 +354,12 @@ public class GSVPlayDetailActivity extends GSYVideoPlayBaseActivity implements
     private void addFragment() {
         // Registers the top bar listener before the fragment is attached.
         initView();
-        mFrgPolyvDetail = new FrgGSYVideoDetail();
-        mFrgPolyvDetail.setOnVideoVoiceListener(this);
-        mFrgPolyvDetail.setOnRadioLisrener(this);
+        mFrgGSYVideoDetail = new FrgGSYVideoDetail();
+        mFrgGSYVideoDetail.setOnVideoVoiceListener(this);
+        mFrgGSYVideoDetail.setOnRadioLisrener(this);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fl_tab, mFrgPolyvDetail, "mFrgPlayDetail");
+        transaction.add(R.id.fl_tab, mFrgGSYVideoDetail, "mFrgPlayDetail");
         // Allows the commit even after state was saved, so a late add cannot throw.
         transaction.commitAllowingStateLoss();
         PolyvScreenUtils.generateHeight16_9(this);
@@ -375,7 +375,7 @@ public class GSVPlayDetailActivity extends GSYVideoPlayBaseActivity implements
     public void onPlayStart() {
         Log.i("aefasfa", "开始");
         // In audio mode the cover image hides the player surface.
-        if (mFrgPolyvDetail.playing_tv != null && "看课".equals(mFrgPolyvDetail.playing_tv.getText().toString())) {
+        if (mFrgGSYVideoDetail.playing_tv != null && "看课".equals(mFrgGSYVideoDetail.playing_tv.getText().toString())) {
             mpCover.setVisibility(View.VISIBLE);
         } else {
             mpCover.setVisibility(View.GONE);
@@ -568,7 +568,7 @@ public class GSVPlayDetailActivity extends GSYVideoPlayBaseActivity implements
         studetailcount = 0;
         // The label "看课" means audio is now chosen, so video is stored as false for the next
         // setVid.
-        if (mFrgPolyvDetail.playing_tv != null && "看课".equals(mFrgPolyvDetail.playing_tv.getText().toString())) {
+        if (mFrgGSYVideoDetail.playing_tv != null && "看课".equals(mFrgGSYVideoDetail.playing_tv.getText().toString())) {
             SharedPreferencesUtil.saveData(this, BiConstant.PLAY_TYPE_IS_VIDEO, false);
         } else {
             SharedPreferencesUtil.saveData(this, BiConstant.PLAY_TYPE_IS_VIDEO, true);

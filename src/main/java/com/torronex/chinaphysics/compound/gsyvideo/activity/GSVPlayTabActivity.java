@@ -65,7 +65,7 @@ public class GSVPlayTabActivity extends GSYVideoPlayBaseActivity implements Navi
 
     public CourseDetail1 Course_model;
 
-    private FrgGSYPlayDetail mMFrgPlayDetail;
+    private FrgGSYPlayDetail mFrgGSYPlayDetail;
     public CourseInfo mCourseInfo;//课程信息
     private VideoBean videoBean;
     private SaveProgress PlayModel = new SaveProgress();
@@ -189,8 +189,8 @@ public class GSVPlayTabActivity extends GSYVideoPlayBaseActivity implements Navi
                         CourseInfo mCourseInfo = courseInfos.get(0);
                         if (mCourseInfo == null) return;
                         GSVPlayTabActivity.this.mCourseInfo = mCourseInfo;
-                        if (mMFrgPlayDetail != null) {
-                            mMFrgPlayDetail.getLessonTeacher(mCourseInfo, postion, true);
+                        if (mFrgGSYPlayDetail != null) {
+                            mFrgGSYPlayDetail.getLessonTeacher(mCourseInfo, postion, true);
                         }
                         if (mCourseInfo != null) {
                             navMainTop.setTitleName(mCourseInfo.getName());
@@ -225,15 +225,15 @@ public class GSVPlayTabActivity extends GSYVideoPlayBaseActivity implements Navi
         String cover = MyApplication.getBaseImgUrl() + mCourseInfo.getImagephoto();
         videoBean = new VideoBean(0, MyApplication.getBaseImgUrl() + video, MyApplication.getBaseImgUrl() + audio, mCourseInfo.getName(), cover);
 
-        // Relies on mMFrgPlayDetail, which addFragment creates in onCreate before any lesson
+        // Relies on mFrgGSYPlayDetail, which addFragment creates in onCreate before any lesson
         // request can answer.
-        if (mIsVideo && mMFrgPlayDetail.playing_tv != null) {
-            mMFrgPlayDetail.playing_tv.setText("听课");
-        } else if (!mIsVideo && mMFrgPlayDetail.playing_tv != null) {
-            mMFrgPlayDetail.playing_tv.setText("看课");
+        if (mIsVideo && mFrgGSYPlayDetail.playing_tv != null) {
+            mFrgGSYPlayDetail.playing_tv.setText("听课");
+        } else if (!mIsVideo && mFrgGSYPlayDetail.playing_tv != null) {
+            mFrgGSYPlayDetail.playing_tv.setText("看课");
         }
         if (!StringUtils.isEmpty(video) && !StringUtils.isEmpty(audio)) {//视频和音频都存在
-            if (mMFrgPlayDetail.playing_tv != null && "看课".equals(mMFrgPlayDetail.playing_tv.getText().toString())) {//看课就是音频了
+            if (mFrgGSYPlayDetail.playing_tv != null && "看课".equals(mFrgGSYPlayDetail.playing_tv.getText().toString())) {//看课就是音频了
                 mpCover.setVisibility(View.VISIBLE);
                 mVid = mCourseInfo.getAudio_url();
                 videoBean.setType(1);
@@ -363,12 +363,12 @@ public class GSVPlayTabActivity extends GSYVideoPlayBaseActivity implements Navi
      */
     private void addFragment() {
         initView();
-        mMFrgPlayDetail = new FrgGSYPlayDetail();
+        mFrgGSYPlayDetail = new FrgGSYPlayDetail();
         FrgGSYPlayDetail.setListener(mListener);
-        mMFrgPlayDetail.setOnVideoVoiceListener(this);
+        mFrgGSYPlayDetail.setOnVideoVoiceListener(this);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.fl_tab, mMFrgPlayDetail, "mFrgPlayDetail");
+        fragmentTransaction.add(R.id.fl_tab, mFrgGSYPlayDetail, "mFrgPlayDetail");
         fragmentTransaction.commitAllowingStateLoss();
 
         PolyvScreenUtils.generateHeight16_9(GSVPlayTabActivity.this);
@@ -396,7 +396,7 @@ public class GSVPlayTabActivity extends GSYVideoPlayBaseActivity implements Navi
         setTime(mCourseInfo);
         getRecord();
         getLessonInfo();
-        if (mMFrgPlayDetail != null) mMFrgPlayDetail.setNextVideo(Current_postion);
+        if (mFrgGSYPlayDetail != null) mFrgGSYPlayDetail.setNextVideo(Current_postion);
     }
 
     private void initView() {
@@ -408,7 +408,7 @@ public class GSVPlayTabActivity extends GSYVideoPlayBaseActivity implements Navi
     public void onPlayStart() {
         super.onPlayStart();
         Log.i("aefasfa", "开始");
-        if (mMFrgPlayDetail.playing_tv != null && "看课".equals(mMFrgPlayDetail.playing_tv.getText().toString())) {
+        if (mFrgGSYPlayDetail.playing_tv != null && "看课".equals(mFrgGSYPlayDetail.playing_tv.getText().toString())) {
             mpCover.setVisibility(View.VISIBLE);
         } else {
             mpCover.setVisibility(View.GONE);
@@ -540,7 +540,7 @@ public class GSVPlayTabActivity extends GSYVideoPlayBaseActivity implements Navi
             // Adds the watch time so far before the player restarts.
             current_time = getWatchTimeDuration() + current_time;
             studetailcount = 0;
-            if (mMFrgPlayDetail.playing_tv != null && "看课".equals(mMFrgPlayDetail.playing_tv.getText().toString())) {
+            if (mFrgGSYPlayDetail.playing_tv != null && "看课".equals(mFrgGSYPlayDetail.playing_tv.getText().toString())) {
                 SharedPreferencesUtil.saveData(this, BiConstant.PLAY_TYPE_IS_VIDEO, false);
             } else {
                 SharedPreferencesUtil.saveData(this, BiConstant.PLAY_TYPE_IS_VIDEO, true);

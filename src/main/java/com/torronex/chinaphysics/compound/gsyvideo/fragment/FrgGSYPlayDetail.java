@@ -52,7 +52,7 @@ public class FrgGSYPlayDetail extends BaseFragment implements View.OnClickListen
     private TextView clickrate_tv;
     public TextView playing_tv;
     private TextView grade_tv;
-    private FrgGSYTabDetail mFrgPlayTabDetail;
+    private FrgGSYTabDetail mFrgGSYTabDetail;
     /**
      * Static, so it is shared by every instance; it is passed to the tab fragment in initView, so
      * it must be set before initViews runs, and later changes do not reach an existing tab
@@ -104,10 +104,10 @@ public class FrgGSYPlayDetail extends BaseFragment implements View.OnClickListen
 
         // Each call puts a new tab fragment tagged "frame_detail" in place of the one before it,
         // through this fragment's child fragment manager.
-        mFrgPlayTabDetail = new FrgGSYTabDetail();
-        mFrgPlayTabDetail.setListener(listener);
+        mFrgGSYTabDetail = new FrgGSYTabDetail();
+        mFrgGSYTabDetail.setListener(listener);
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.frame_detail, mFrgPlayTabDetail, "frame_detail");
+        fragmentTransaction.replace(R.id.frame_detail, mFrgGSYTabDetail, "frame_detail");
         fragmentTransaction.commit();
     }
 
@@ -177,8 +177,8 @@ public class FrgGSYPlayDetail extends BaseFragment implements View.OnClickListen
 
         // The tab list is refreshed before the courseware list is parsed, even when that parse
         // fails.
-        if (mFrgPlayTabDetail != null) {
-            mFrgPlayTabDetail.getPlayListData(courseInfo, isAudioPlay);
+        if (mFrgGSYTabDetail != null) {
+            mFrgGSYTabDetail.getPlayListData(courseInfo, isAudioPlay);
         }
 
         //解析课件列表
@@ -353,8 +353,8 @@ public class FrgGSYPlayDetail extends BaseFragment implements View.OnClickListen
      */
     public void setNextVideo(int position) {
         // Does nothing before initViews has created the tab fragment.
-        if (mFrgPlayTabDetail != null)
-            mFrgPlayTabDetail.setNextVideo(position);
+        if (mFrgGSYTabDetail != null)
+            mFrgGSYTabDetail.setNextVideo(position);
     }
 
 
