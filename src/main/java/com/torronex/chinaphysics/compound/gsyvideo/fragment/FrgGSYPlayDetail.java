@@ -114,7 +114,7 @@ public class FrgGSYPlayDetail extends BaseFragment implements View.OnClickListen
     /**
      * 展示课程详情并解析课件列表
      */
-    public void getLessonTeacher(CourseInfo courseInfo, int duration, boolean isAudioPlay) {
+    public void getLessonTeacher(CourseInfo courseInfo, int position, boolean isAudioPlay) {
         // Needs initViews to have run. The parse calls below throw on null or malformed values:
         // NumberFormatException for bad text, and NullPointerException from parseDouble on null.
         course_id = courseInfo.getId();

@@ -47,7 +47,7 @@ public class FrgGSYTabPalyList extends BaseFragment implements BGARefreshLayout.
     private CourseInfo mCourseInfo;
     private boolean isFirst =true;
     private OnPlayListTabListener listener;
-    private PlayTabListDeletage mItemDeletage1;
+    private PlayTabListDeletage mItemDeletage;
     private EmptyWrapper<CourseInfo> mEmptyWrapper;
 
     public void setListener(OnPlayListTabListener listener) {
@@ -70,9 +70,9 @@ public class FrgGSYTabPalyList extends BaseFragment implements BGARefreshLayout.
 
     private void initRecyler() {
         multiItemAdapter=new MultiItemAdapter(getActivity(),lesson_list);
-        mItemDeletage1 = new PlayTabListDeletage(getActivity(),itemClickListener);
-        multiItemAdapter.addItemViewDelegate(mItemDeletage1);
-        mItemDeletage1.setOnChoiceListener(this);
+        mItemDeletage = new PlayTabListDeletage(getActivity(),itemClickListener);
+        multiItemAdapter.addItemViewDelegate(mItemDeletage);
+        mItemDeletage.setOnChoiceListener(this);
         mEmptyWrapper = new EmptyWrapper<>(multiItemAdapter);
         mEmptyWrapper.setEmptyView(R.layout.empty_load_error);
         if (recyler_list != null) {
@@ -222,23 +222,23 @@ public class FrgGSYTabPalyList extends BaseFragment implements BGARefreshLayout.
                            currentcourseware = lesson_list.get(0);
                         }
                         // 当前播放的item
-                        mItemDeletage1.setVideoid(currentcourseware.getId());
+                        mItemDeletage.setVideoid(currentcourseware.getId());
                         String nextId = currentcourseware.getId();
                         if(StringUtils.isEmpty(currentcourseware.getId())){
                             nextId="";
                         }
                         /*多个章节有相同文件，也将相同文件中前一个播放状态恢复*/
                         String currentId = "";
-                        CourseInfo courseInfo1;
+                        CourseInfo courseInfo;
                         // Entries with an empty id take the last non-empty id seen before them.
                         // For ids [A, "", B] with A current, entries 0 and 1 are both marked
                         // playing.
                         for (int i = 0; i < lesson_list.size(); i++) {
-                            courseInfo1=lesson_list.get(i);
-                            if(!StringUtils.isEmpty(courseInfo1.getId()))
-                                currentId=courseInfo1.getId();
+                            courseInfo=lesson_list.get(i);
+                            if(!StringUtils.isEmpty(courseInfo.getId()))
+                                currentId=courseInfo.getId();
                             if (nextId.equals(currentId)) {
-                                courseInfo1.setPlaying(true);
+                                courseInfo.setPlaying(true);
                                 // The list scrolls to the current entry only on the first load, so
                                 // later refreshes keep the scroll position.
                                 if (isFirst) {

@@ -204,21 +204,21 @@ public class FrgPlayDetail extends BaseFragment implements View.OnClickListener,
         // Rebuilt on every call so that setCollection acts on the suite of the current course. A
         // null or empty suitejson leaves it empty.
         mLesson_list = new ArrayList<>();
-        JSONObject j=null;
+        JSONObject jsonObject=null;
         try {
             if(!StringUtils.isEmpty(suitejson)){
                 JSONArray jsonArray = new JSONArray(suitejson);
                 int length = jsonArray.length();
                 for(int i = 0; i < length; i++){
                     ChoiceLesson choiceLesson = new ChoiceLesson();
-                    j = jsonArray.optJSONObject(i);
+                    jsonObject = jsonArray.optJSONObject(i);
                     // getString and getInt throw on a missing key. The catch then ends the loop
                     // and keeps the entries already added.
-                    choiceLesson.setCoursewareid(j.getString("coursewareid"));
-                    choiceLesson.setCoursewarename(j.getString("coursewarename"));
-                    choiceLesson.setRealduration(j.getInt("realduration"));
-                    choiceLesson.setSuitesort(j.getString("suitesort"));
-                    choiceLesson.setShortname(j.getString("shortname"));
+                    choiceLesson.setCoursewareid(jsonObject.getString("coursewareid"));
+                    choiceLesson.setCoursewarename(jsonObject.getString("coursewarename"));
+                    choiceLesson.setRealduration(jsonObject.getInt("realduration"));
+                    choiceLesson.setSuitesort(jsonObject.getString("suitesort"));
+                    choiceLesson.setShortname(jsonObject.getString("shortname"));
                     mLesson_list.add(choiceLesson);
                 }
             }

@@ -93,10 +93,10 @@ public class FrgPlayTabDetail extends BaseFragment{
         viewPager.setCurrentItem(0);
     }
 
-    public void getPlayListData(CourseInfo jsonObject,boolean isSteady) {
+    public void getPlayListData(CourseInfo courseInfo,boolean isSteady) {
         // Stays null until initViews has run, so earlier calls do nothing.
         if (null!=mFrgLessonIntroduce){
-            mFrgLessonIntroduce.setContent(jsonObject.getComment());
+            mFrgLessonIntroduce.setContent(courseInfo.getComment());
         }
         if(null!=frgSpecialProgress){
             // Sent only when the exam tab exists.
