@@ -162,9 +162,8 @@ public class FrgGSYPlayDetail extends BaseFragment implements View.OnClickListen
 
         }
         //点击量
-        int data = (int) clickrate1;
         try {
-            clickrate_tv.setText(data+ "");
+            clickrate_tv.setText((int) clickrate1 + "");
         }catch (Exception e){}
 
         //分数

@@ -306,8 +306,7 @@ public class FrgGSYVideoDetail extends BaseFragment implements View.OnClickListe
 
         try {//点击率
             // Truncates toward zero: a rate of 12.7 shows as "12".
-            int i = (int) clickrate;
-            clickrate_tv.setText(i+"");
+            clickrate_tv.setText((int) clickrate + "");
         } catch (Exception e) {
         }
         // Shown as a double, so a grade of "4" reads "4.0".

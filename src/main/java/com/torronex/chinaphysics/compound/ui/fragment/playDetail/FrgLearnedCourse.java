@@ -214,8 +214,7 @@ public class FrgLearnedCourse extends BaseFragment implements BGARefreshLayout.B
         isRefresh = false;
         // The offset is the rows held: after a refresh that returned 20 rows, the next request
         // starts at 20.
-        int size = lesson_list.size();
-        pageindex =size;
+        pageindex = lesson_list.size();
         getListData();
         return true;
     }

@@ -186,9 +186,8 @@ public class FrgPlayDetail extends BaseFragment implements View.OnClickListener,
             Isappraised_tv.setBackgroundResource(R.color.orange);
         }
         // The cast truncates toward zero, so a rate of 12.7 shows as 12.
-        int clickrateInt = (int) clickrate;
         try {
-            clickrate_tv.setText(clickrateInt+"");
+            clickrate_tv.setText((int) clickrate + "");
         }catch (Exception e){
 
         }

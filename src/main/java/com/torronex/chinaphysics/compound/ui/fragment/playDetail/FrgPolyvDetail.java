@@ -286,9 +286,8 @@ public class FrgPolyvDetail extends BaseFragment implements View.OnClickListener
             lesson_introduce.setText("\t\t\t\t"+comment);
         }
         // The cast truncates, e.g. 12.7 shows as 12.
-        int clickrate1 = (int)clickrate;
         try {
-            clickrate_tv.setText(clickrate1 + "");
+            clickrate_tv.setText((int) clickrate + "");
         }catch (Exception e){
 
         }
