@@ -1,15 +1,8 @@
 package com.torronex.chinaphysics.compound.gsyvideo.activity;
 
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-
 import butterknife.ButterKnife;
 
 import com.torronex.chinaphysics.compound.R;
-import com.torronex.chinaphysics.compound.ui.view.NavigationTopBarNormal;
-import com.alnora.gsvvideoplayer.view.SelfStandardGSYVideoPlayer;
 
 /**
  * Binds the five views by id. findRequiredView throws if one is missing from the layout, so the
@@ -18,11 +11,11 @@ import com.alnora.gsvvideoplayer.view.SelfStandardGSYVideoPlayer;
 public class GSVPlayTabActivity$$ViewBinder<T extends GSVPlayTabActivity> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(ButterKnife.Finder finder, T target, Object source) {
-    target.navMainTop = (NavigationTopBarNormal) finder.castView((View) finder.findRequiredView(source, R.id.nav_main_top, "field 'navMainTop'"), R.id.nav_main_top, "field 'navMainTop'");
-    target.viewPlayer = (SelfStandardGSYVideoPlayer) finder.castView((View) finder.findRequiredView(source, R.id.view_player, "field 'viewPlayer'"), R.id.view_player, "field 'viewPlayer'");
-    target.mpCover = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.mp_cover, "field 'mpCover'"), R.id.mp_cover, "field 'mpCover'");
-    target.viewLayout = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.view_layout, "field 'viewLayout'"), R.id.view_layout, "field 'viewLayout'");
-    target.flTab = (FrameLayout) finder.castView((View) finder.findRequiredView(source, R.id.fl_tab, "field 'flTab'"), R.id.fl_tab, "field 'flTab'");
+    target.navMainTop = finder.castView(finder.findRequiredView(source, R.id.nav_main_top, "field 'navMainTop'"), R.id.nav_main_top, "field 'navMainTop'");
+    target.viewPlayer = finder.castView(finder.findRequiredView(source, R.id.view_player, "field 'viewPlayer'"), R.id.view_player, "field 'viewPlayer'");
+    target.mpCover = finder.castView(finder.findRequiredView(source, R.id.mp_cover, "field 'mpCover'"), R.id.mp_cover, "field 'mpCover'");
+    target.viewLayout = finder.castView(finder.findRequiredView(source, R.id.view_layout, "field 'viewLayout'"), R.id.view_layout, "field 'viewLayout'");
+    target.flTab = finder.castView(finder.findRequiredView(source, R.id.fl_tab, "field 'flTab'"), R.id.fl_tab, "field 'flTab'");
   }
 
   @Override

@@ -1,13 +1,10 @@
 package com.torronex.chinaphysics.compound.gsyvideo.activity;
 
 import android.view.View;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
 import com.torronex.chinaphysics.compound.R;
-import com.torronex.chinaphysics.compound.ui.view.NavigationTopBarNormal;
-import com.alnora.gsvvideoplayer.view.SelfStandardGSYVideoPlayer;
 
 /**
  * findRequiredView throws if an id is absent from the inflated layout, so all three ids must exist
@@ -18,11 +15,11 @@ public class GSYVideoPlayDemoActivity$$ViewBinder<T extends com.torronex.chinaph
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.view_top_bar, "field 'viewTopBar'");
-    target.viewTopBar = (NavigationTopBarNormal) finder.castView(view, R.id.view_top_bar, "field 'viewTopBar'");
+    target.viewTopBar = finder.castView(view, R.id.view_top_bar, "field 'viewTopBar'");
     view = finder.findRequiredView(source, R.id.view_player, "field 'viewPlayer'");
-    target.viewPlayer = (SelfStandardGSYVideoPlayer) finder.castView(view, R.id.view_player, "field 'viewPlayer'");
+    target.viewPlayer = finder.castView(view, R.id.view_player, "field 'viewPlayer'");
     view = finder.findRequiredView(source, R.id.tv_seek_to, "field 'tvSeekTo'");
-    target.tvSeekTo = (EditText) finder.castView(view, R.id.tv_seek_to, "field 'tvSeekTo'");
+    target.tvSeekTo = finder.castView(view, R.id.tv_seek_to, "field 'tvSeekTo'");
   }
 
   /**
