@@ -325,9 +325,7 @@ public class GSYGSYVideoUtils extends GSYSampleCallBack implements GSYVideoActiv
 		if (orientationUtils != null) {
 			orientationUtils.backToProtVideo();
 		}
-		if (GSYVideoManager.backFromWindowFull(activity)) {
-
-		}
+		GSYVideoManager.backFromWindowFull(activity);
 	}
 
 	public void pause() {
