@@ -30,7 +30,6 @@ import com.torronex.http.entity.course.CourseInfo;
 import com.torronex.http.entity.course.LastPlayinfo;
 import com.torronex.http.entity.course.SaveProgress;
 import com.torronex.http.entity.course.SaveResult;
-import com.torronex.http.entity.course.detail.CourseDetail1;
 import com.torronex.http.entity.course.detail.LessonInfo;
 import com.torronex.http.entity.insertStudy.InsertStudyGet;
 import com.torronex.http.project.HttpServiceManagerLesson;
@@ -63,7 +62,7 @@ public class GSVPlayTabActivity extends GSYVideoPlayBaseActivity implements Navi
     @Bind(R.id.fl_tab)
     FrameLayout flTab;
 
-    public CourseDetail1 Course_model;
+    public LessonInfo Course_model;
 
     private FrgGSYPlayDetail mFrgGSYPlayDetail;
     public CourseInfo mCourseInfo;//课程信息

@@ -24,8 +24,8 @@ import com.torronex.common_ui.adapter.wrapper.EmptyWrapper;
 import com.torronex.common_ui.utils.AlertHelper;
 import com.torronex.http.api.service.HttpCallback;
 import com.torronex.http.entity.course.CourseInfo;
-import com.torronex.http.entity.course.detail.CourseDetail1;
 import com.torronex.http.entity.course.detail.KCListInfo;
+import com.torronex.http.entity.course.detail.LessonInfo;
 import com.torronex.http.entity.course.normalCourse.NormalCourseDeleteGet;
 import com.torronex.http.project.HttpServiceHomeCourse;
 import com.torronex.http.project.HttpServiceManagerLesson;
@@ -340,9 +340,9 @@ public class FrgGSYTabPalyList extends BaseFragment implements BGARefreshLayout.
     public void getProgress(String classid, final int pos){
         // pos is captured when the request starts, and the result is written to whatever entry
         // sits at that index when it returns, if the list still reaches it.
-        HttpServiceManagerLesson.getLessonInfo(classid, new HttpCallback<CourseDetail1>() {
+        HttpServiceManagerLesson.getLessonInfo(classid, new HttpCallback<LessonInfo>() {
             @Override
-            public void success(CourseDetail1 data) {
+            public void success(LessonInfo data) {
                 // A refresh may have shortened the list meanwhile.
                 if(isDestroyed()||pos>=lesson_list.size()){return;}
                 if(data.getData()!=null&&data.getData().size()>0) {
