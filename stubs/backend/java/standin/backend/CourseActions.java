@@ -67,7 +67,7 @@ final class CourseActions {
             return Call.ok(rows);
         });
 
-        // ResultBean3: data [{count}] = how many of the user's approved classes (required or elective) hold the course.
+        // StudyPermissionBean: data [{count}] = how many of the user's approved classes (required or elective) hold the course.
         actions.put("getCurriculum", call -> {
             JSONObject u = store.user(call.str("userid").trim());
             String courseId = call.str("coursewareid").trim();

@@ -61,7 +61,7 @@ final class HomeActions {
             return Call.ok(classRows(store, rows, call.studentId("")));
         });
 
-        // ResultBean2: sign-up application of the session user for {classid}; kept pending ("0") until approved.
+        // SignApprovalResultBean: sign-up application of the session user for {classid}; kept pending ("0") until approved.
         actions.put("insertsy_class_approval", call -> {
             JSONObject u = call.user();
             if (u == null) return Call.fail("请先登录");

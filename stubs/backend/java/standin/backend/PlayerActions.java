@@ -114,7 +114,7 @@ final class PlayerActions {
             return Call.ok(removed > 0 ? Call.result(true, "取消收藏成功") : Call.result(false, "未收藏该课程"));
         });
 
-        // ResultBean1: one rating per student and course (the mean of the items' rates), only where comments are on.
+        // EvaluateResultBean: one rating per student and course (the mean of the items' rates), only where comments are on.
         actions.put("submitAppraise", call -> {
             String sid = call.studentId("studentid");
             JSONObject course = store.course(call.str("coursewareid").trim());

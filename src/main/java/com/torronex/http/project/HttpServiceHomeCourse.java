@@ -13,7 +13,7 @@ import com.torronex.http.entity.course.normalCourse.NormalCourseDeleteGet;
 import com.torronex.http.entity.course.normalCourse.NormalCourseGet;
 import com.torronex.http.entity.course.xuankeKC.CourseXuanKCGet;
 import com.torronex.http.entity.course.xuankeZT.CourseXuanZTGet;
-import com.torronex.http.entity.special.ResultBean3;
+import com.torronex.http.entity.special.StudyPermissionBean;
 
 /**
  * 描述：首页课程列表相关
@@ -272,7 +272,7 @@ public class HttpServiceHomeCourse extends HttpBaseServiceManager {
         doPost("calctopicprogress", jsonObject, callback);
     }
 
-    public static void getCurriculum(String coursewarId, HttpCallback<ResultBean3> callback) {
+    public static void getCurriculum(String coursewarId, HttpCallback<StudyPermissionBean> callback) {
         final JSONObject jsonObject = new JSONObject();
         // userid is the session user's id, not the student id that the other calls here send.
         jsonObject.put("userid", UserSession.getInstance().getUser().getId());

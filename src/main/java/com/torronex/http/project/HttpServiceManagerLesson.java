@@ -10,7 +10,7 @@ import com.torronex.http.entity.course.AddDeleteColl;
 import com.torronex.http.entity.course.CourseInfo;
 import com.torronex.http.entity.course.SaveProgress;
 import com.torronex.http.entity.insertStudy.InsertStudyGet;
-import com.torronex.http.entity.special.ResultBean1;
+import com.torronex.http.entity.special.EvaluateResultBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -224,7 +224,7 @@ public class HttpServiceManagerLesson extends HttpBaseServiceManager {
      * @param list         评价集合
      * @param callback     回调
      */
-    public static void postEvaluate(String coursewareId, List<Evaluate> list, HttpCallback<ResultBean1> callback) {
+    public static void postEvaluate(String coursewareId, List<Evaluate> list, HttpCallback<EvaluateResultBean> callback) {
         // Session student and account ids are sent, and classcourseid and classid are always
         // empty.
         final JSONObject jsonObject = new JSONObject();

@@ -6,7 +6,7 @@ import com.torronex.http.api.service.HttpBaseServiceManager;
 import com.torronex.http.api.service.HttpCallback;
 import com.torronex.http.entity.special.ClassInfoGET;
 import com.torronex.http.entity.special.ResultBean;
-import com.torronex.http.entity.special.ResultBean2;
+import com.torronex.http.entity.special.SignApprovalResultBean;
 import com.torronex.http.entity.special.SpecialBean;
 import com.torronex.http.entity.special.SpecialBean1;
 import com.torronex.http.entity.special.SpecialBean2;
@@ -95,7 +95,7 @@ public class HttpServiceManagerSpecial extends HttpBaseServiceManager {
         doPost(KEY_POST_SPECIAL_SING, jsonObject, callback);
     }
 
-    public static void putSignApproval(String classId, HttpCallback<ResultBean2> callback) {
+    public static void putSignApproval(String classId, HttpCallback<SignApprovalResultBean> callback) {
         final JSONObject jsonObject = new JSONObject();
 
         // As with putSign, classid is the only field.

@@ -18,7 +18,7 @@ import com.torronex.common.utils.util.StringUtils;
 import com.torronex.common.utils.util.ToastMng;
 import com.torronex.http.api.service.HttpCallback;
 import com.torronex.http.entity.Evaluate;
-import com.torronex.http.entity.special.ResultBean1;
+import com.torronex.http.entity.special.EvaluateResultBean;
 import com.torronex.http.project.HttpServiceManagerLesson;
 
 import java.util.ArrayList;
@@ -150,9 +150,9 @@ public class CommentPop {
         }
         mSubmitting = true;
         mTvCommit.setEnabled(false);
-        HttpServiceManagerLesson.postEvaluate(mCourseId, list, new HttpCallback<ResultBean1>() {
+        HttpServiceManagerLesson.postEvaluate(mCourseId, list, new HttpCallback<EvaluateResultBean>() {
             @Override
-            public void success(ResultBean1 result) {
+            public void success(EvaluateResultBean result) {
                 finishSubmit();
                 boolean ok = result != null && result.isCode()
                         && (result.getData() == null || result.getData().isResult());

@@ -37,7 +37,7 @@ import com.torronex.http.entity.course.CourseInfo;
 import com.torronex.http.entity.course.xuankeZT.CourseXuanZTGet;
 import com.torronex.http.entity.loop.LoopGet;
 import com.torronex.http.entity.loop.LoopInfo;
-import com.torronex.http.entity.special.ResultBean2;
+import com.torronex.http.entity.special.SignApprovalResultBean;
 import com.torronex.http.project.HttpServiceHomeCourse;
 import com.torronex.http.project.HttpServiceLoop;
 import com.torronex.http.project.HttpServiceManagerSpecial;
@@ -196,9 +196,9 @@ public class FrgHomePager extends BaseFragment implements View.OnClickListener, 
     private void sign(final CourseInfo ct, final int type) {//type    0:报名后刷新备修专题
         alertHelper = new AlertHelper(getContext());
         alertHelper.showCancelLoading();
-        HttpServiceManagerSpecial.putSignApproval(ct.getId(), new HttpCallback<ResultBean2>() {
+        HttpServiceManagerSpecial.putSignApproval(ct.getId(), new HttpCallback<SignApprovalResultBean>() {
             @Override
-            public void success(ResultBean2 resultBean) {
+            public void success(SignApprovalResultBean resultBean) {
                 // Responses arriving after the fragment is destroyed are dropped before they touch
                 // dialogs or views.
                 if (isDestroyed()) {

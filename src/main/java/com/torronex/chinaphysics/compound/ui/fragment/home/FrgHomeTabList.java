@@ -28,7 +28,7 @@ import com.torronex.common_ui.utils.AlertHelper;
 import com.torronex.http.api.service.HttpCallback;
 import com.torronex.http.entity.course.CourseInfo;
 import com.torronex.http.entity.course.xuankeKC.CourseXuanKCGet;
-import com.torronex.http.entity.special.ResultBean3;
+import com.torronex.http.entity.special.StudyPermissionBean;
 import com.torronex.http.project.HttpServiceHomeCourse;
 
 import java.util.ArrayList;
@@ -309,9 +309,9 @@ public class FrgHomeTabList extends BiBaseFragment implements BGARefreshLayout.B
             coursewareid = content.getId();
         }
 
-        HttpServiceHomeCourse.getCurriculum(coursewareid, new HttpCallback<ResultBean3>() {
+        HttpServiceHomeCourse.getCurriculum(coursewareid, new HttpCallback<StudyPermissionBean>() {
             @Override
-            public void success(ResultBean3 entity) {
+            public void success(StudyPermissionBean entity) {
                 if (isDestroyed()) {
                     return;
                 }

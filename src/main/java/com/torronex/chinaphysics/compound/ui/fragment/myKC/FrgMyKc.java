@@ -26,7 +26,7 @@ import com.torronex.common_ui.adapter.wrapper.EmptyWrapper;
 import com.torronex.http.api.service.HttpCallback;
 import com.torronex.http.entity.course.CourseInfo;
 import com.torronex.http.entity.course.myKC.MyKcGet;
-import com.torronex.http.entity.special.ResultBean3;
+import com.torronex.http.entity.special.StudyPermissionBean;
 import com.torronex.http.project.HttpServiceHomeCourse;
 
 import java.util.ArrayList;
@@ -346,9 +346,9 @@ public class FrgMyKc extends BiBaseFragment implements BGARefreshLayout.BGARefre
         if (StringUtils.isBlank(coursewareid)) {
             coursewareid = courseInfo.getId();
         }
-        HttpServiceHomeCourse.getCurriculum(coursewareid, new HttpCallback<ResultBean3>() {
+        HttpServiceHomeCourse.getCurriculum(coursewareid, new HttpCallback<StudyPermissionBean>() {
             @Override
-            public void success(ResultBean3 pay) {
+            public void success(StudyPermissionBean pay) {
                 if (isDestroyed()) {
                     return;
                 }

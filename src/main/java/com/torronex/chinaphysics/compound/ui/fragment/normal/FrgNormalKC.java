@@ -25,7 +25,7 @@ import com.torronex.common_ui.adapter.wrapper.EmptyWrapper;
 import com.torronex.http.api.service.HttpCallback;
 import com.torronex.http.entity.course.CourseInfo;
 import com.torronex.http.entity.course.xuankeKC.CourseXuanKCGet;
-import com.torronex.http.entity.special.ResultBean3;
+import com.torronex.http.entity.special.StudyPermissionBean;
 import com.torronex.http.project.HttpServiceHomeCourse;
 
 import java.util.ArrayList;
@@ -346,9 +346,9 @@ public class FrgNormalKC extends BiBaseFragment implements BGARefreshLayout.BGAR
 	private void getCurriculum(final CourseInfo curriculum) {
 		showLoading(false);
 		String coursewareid = curriculum.getCoursewareid();
-		HttpServiceHomeCourse.getCurriculum(StringUtils.isBlank(coursewareid) ? curriculum.getId() : coursewareid, new HttpCallback<ResultBean3>() {
+		HttpServiceHomeCourse.getCurriculum(StringUtils.isBlank(coursewareid) ? curriculum.getId() : coursewareid, new HttpCallback<StudyPermissionBean>() {
 			@Override
-			public void success(ResultBean3 result) {
+			public void success(StudyPermissionBean result) {
 				if (isDestroyed())
 					return;
 				dismiss();

@@ -27,7 +27,7 @@ import com.torronex.http.api.service.HttpCallback;
 import com.torronex.http.entity.course.CourseInfo;
 import com.torronex.http.entity.course.MyZTGet;
 import com.torronex.http.entity.course.xuankeZT.CourseXuanZTGet;
-import com.torronex.http.entity.special.ResultBean2;
+import com.torronex.http.entity.special.SignApprovalResultBean;
 import com.torronex.http.project.HttpServiceHomeCourse;
 import com.torronex.http.project.HttpServiceManagerSpecial;
 
@@ -298,9 +298,9 @@ public class FrgNormalZT extends BaseFragment implements BGARefreshLayout.BGARef
     private void sign(CourseInfo courseInfo) {
         alertHelper = new AlertHelper(getContext());
         alertHelper.showLoading();
-        HttpServiceManagerSpecial.putSignApproval(courseInfo.getId(), new HttpCallback<ResultBean2>() {
+        HttpServiceManagerSpecial.putSignApproval(courseInfo.getId(), new HttpCallback<SignApprovalResultBean>() {
             @Override
-            public void success(ResultBean2 resultBean2) {
+            public void success(SignApprovalResultBean resultBean2) {
                 // The loading dialog is dismissed on both success and failure, before any toast.
                 if (isDestroyed()) return;
                 if (alertHelper != null) {

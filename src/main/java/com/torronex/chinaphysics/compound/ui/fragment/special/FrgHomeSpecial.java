@@ -21,7 +21,7 @@ import com.torronex.common_ui.utils.AlertHelper;
 import com.torronex.http.api.service.HttpCallback;
 import com.torronex.http.entity.course.CourseInfo;
 import com.torronex.http.entity.course.xuankeZT.CourseXuanZTGet;
-import com.torronex.http.entity.special.ResultBean2;
+import com.torronex.http.entity.special.SignApprovalResultBean;
 import com.torronex.http.project.HttpServiceManagerLesson;
 import com.torronex.http.project.HttpServiceManagerSpecial;
 
@@ -84,9 +84,9 @@ public class FrgHomeSpecial extends BaseFragment implements BGARefreshLayout.BGA
     private void sign(CourseInfo courseInfo) {
         alertHelper = new AlertHelper(getContext());
         alertHelper.showLoading();
-        HttpServiceManagerSpecial.putSignApproval(courseInfo.getId(), new HttpCallback<ResultBean2>() {
+        HttpServiceManagerSpecial.putSignApproval(courseInfo.getId(), new HttpCallback<SignApprovalResultBean>() {
             @Override
-            public void success(ResultBean2 resultBean) {
+            public void success(SignApprovalResultBean resultBean) {
                 if (isDestroyed()) {
                     return;
                 }

@@ -26,7 +26,7 @@ import com.torronex.common_ui.adapter.wrapper.EmptyWrapper;
 import com.torronex.http.api.service.HttpCallback;
 import com.torronex.http.entity.course.CourseInfo;
 import com.torronex.http.entity.course.xuankeKC.CourseXuanKCGet;
-import com.torronex.http.entity.special.ResultBean3;
+import com.torronex.http.entity.special.StudyPermissionBean;
 import com.torronex.http.project.HttpServiceHomeCourse;
 
 import java.util.ArrayList;
@@ -326,9 +326,9 @@ public class FrgXKKC extends BiBaseFragment implements BGARefreshLayout.BGARefre
         showLoading(false);
         String cousewareid=detail.getCoursewareid();
         // Checks the courseware id when it is present, otherwise the course id.
-        HttpServiceHomeCourse.getCurriculum(  StringUtils.isBlank(cousewareid)? detail.getId():cousewareid,new HttpCallback<ResultBean3>() {
+        HttpServiceHomeCourse.getCurriculum(  StringUtils.isBlank(cousewareid)? detail.getId():cousewareid,new HttpCallback<StudyPermissionBean>() {
             @Override
-            public void success(ResultBean3 bean) {
+            public void success(StudyPermissionBean bean) {
                 if(isDestroyed()) return;
                 dismiss();
                 // An empty data list is treated the same as a failed check.

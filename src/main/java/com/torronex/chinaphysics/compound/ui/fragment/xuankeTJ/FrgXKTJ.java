@@ -28,8 +28,8 @@ import com.torronex.http.api.service.HttpCallback;
 import com.torronex.http.entity.course.CourseInfo;
 import com.torronex.http.entity.course.xuankeKC.CourseXuanKCGet;
 import com.torronex.http.entity.course.xuankeZT.CourseXuanZTGet;
-import com.torronex.http.entity.special.ResultBean2;
-import com.torronex.http.entity.special.ResultBean3;
+import com.torronex.http.entity.special.SignApprovalResultBean;
+import com.torronex.http.entity.special.StudyPermissionBean;
 import com.torronex.http.project.HttpServiceHomeCourse;
 import com.torronex.http.project.HttpServiceManagerSpecial;
 
@@ -281,9 +281,9 @@ public class FrgXKTJ extends BiBaseFragment implements BGARefreshLayout.BGARefre
 
 	private void sign(final CourseInfo courseInfo) {
 		alertHelper = new AlertHelper(getContext());
-		HttpServiceManagerSpecial.putSignApproval(courseInfo.getId(), new HttpCallback<ResultBean2>() {
+		HttpServiceManagerSpecial.putSignApproval(courseInfo.getId(), new HttpCallback<SignApprovalResultBean>() {
 			@Override
-			public void success(ResultBean2 resultBean) {
+			public void success(SignApprovalResultBean resultBean) {
 				if (isDestroyed()) {
 					return;
 				}
@@ -341,15 +341,15 @@ public class FrgXKTJ extends BiBaseFragment implements BGARefreshLayout.BGARefre
 		} else {
 			id = info.getCoursewareid();
 		}
-		HttpServiceHomeCourse.getCurriculum(id, new HttpCallback<ResultBean3>() {
+		HttpServiceHomeCourse.getCurriculum(id, new HttpCallback<StudyPermissionBean>() {
 			@Override
-			public void success(ResultBean3 resultBean) {
+			public void success(StudyPermissionBean resultBean) {
 				if (isDestroyed()) {
 					return;
 				}
 				FrgXKTJ.this.dismiss();
 				if (resultBean.isCode() && resultBean.getData() != null && resultBean.getData().size() > 0) {
-					ResultBean3.DataBean data = resultBean.getData().get(0);
+					StudyPermissionBean.DataBean data = resultBean.getData().get(0);
 					// A count above zero means the user may study this course.
 					if (data.getCount() > 0) {
 						Navigator.startPlayDetail(getActivity(), FrgXKTJ.this, info);

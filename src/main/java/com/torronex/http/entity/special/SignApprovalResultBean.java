@@ -3,7 +3,7 @@ package com.torronex.http.entity.special;
 import com.torronex.http.entity.ResultModel;
 
 /**
- * 提交课程评价的返回
+ * 提交报名申请的返回
  */
-public class ResultBean1 extends ResultModel {
+public class SignApprovalResultBean extends ResultModel {
 }

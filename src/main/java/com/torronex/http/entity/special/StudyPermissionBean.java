@@ -5,13 +5,13 @@ import java.util.List;
 /**
  * 学习权限检查的返回：data[0].count 大于 0 表示可以学习
  */
-public class ResultBean3 {
+public class StudyPermissionBean {
 
     private boolean code;
     private String message;
     private List<DataBean> data;
 
-    public ResultBean3() {
+    public StudyPermissionBean() {
     }
 
     public boolean isCode() {
