@@ -89,7 +89,7 @@ final class SpecialActions {
             return Call.ok(progress(store, sid, c));
         });
 
-        // SpecialBean1: data [the progress row] (zero without an approved sign-up).
+        // SpecialProgressBean: data [the progress row] (zero without an approved sign-up).
         actions.put("getAppTopicClassProgress", call -> {
             JSONObject c = store.cls(call.str("classid").trim());
             if (c == null) return Call.fail("班级不存在");
@@ -98,7 +98,7 @@ final class SpecialActions {
             return Call.ok(out);
         });
 
-        // SpecialBean2: data [the class's exams open now that the student (userid) still has attempts for];
+        // SpecialScoreBean: data [the class's exams open now that the student (userid) still has attempts for];
         // fails without an approved sign-up.
         actions.put("getExamInfo", call -> {
             JSONObject c = store.cls(call.str("classid").trim());
@@ -119,7 +119,7 @@ final class SpecialActions {
             return Call.ok(out);
         });
 
-        // SpecialBean2: data [the student's (userid) latest result among the class's exams] ([] when none).
+        // SpecialScoreBean: data [the student's (userid) latest result among the class's exams] ([] when none).
         actions.put("getLastExamDetailsInfo", call -> {
             JSONObject c = store.cls(call.str("classid").trim());
             if (c == null) return Call.fail("班级不存在");

@@ -8,8 +8,8 @@ import com.torronex.http.entity.special.ClassInfoGET;
 import com.torronex.http.entity.special.ResultBean;
 import com.torronex.http.entity.special.SignApprovalResultBean;
 import com.torronex.http.entity.special.SpecialBean;
-import com.torronex.http.entity.special.SpecialBean1;
-import com.torronex.http.entity.special.SpecialBean2;
+import com.torronex.http.entity.special.SpecialProgressBean;
+import com.torronex.http.entity.special.SpecialScoreBean;
 import com.torronex.http.entity.special.SpecialLessonBean;
 import com.torronex.http.entity.special.SpecialSignInfo;
 
@@ -47,7 +47,7 @@ public class HttpServiceManagerSpecial extends HttpBaseServiceManager {
         doPost(KEY_GET_SPECIAL_INFO, jsonObject, callback);
     }
 
-    public static void getSpecialGuideProgress(String classId, HttpCallback<SpecialBean1> callback) {
+    public static void getSpecialGuideProgress(String classId, HttpCallback<SpecialProgressBean> callback) {
         final JSONObject jsonObject = new JSONObject();
 
         jsonObject.put("classid", classId);
@@ -56,7 +56,7 @@ public class HttpServiceManagerSpecial extends HttpBaseServiceManager {
         doPost(KEY_GET_SPECIAL_PROGRESS, jsonObject, callback);
     }
 
-    public static void getSpecialGuideScore(String classId, HttpCallback<SpecialBean2> callback) {
+    public static void getSpecialGuideScore(String classId, HttpCallback<SpecialScoreBean> callback) {
         final JSONObject jsonObject = new JSONObject();
 
         jsonObject.put("classid", classId);
@@ -66,7 +66,7 @@ public class HttpServiceManagerSpecial extends HttpBaseServiceManager {
         doPost(KEY_GET_SPECIAL_SCORE, jsonObject, callback);
     }
 
-    public static void getLastSpecialGuideScore(String classId, HttpCallback<SpecialBean2> callback) {
+    public static void getLastSpecialGuideScore(String classId, HttpCallback<SpecialScoreBean> callback) {
         final JSONObject jsonObject = new JSONObject();
 
         jsonObject.put("classid", classId);

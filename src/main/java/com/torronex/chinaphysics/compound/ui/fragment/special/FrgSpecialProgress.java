@@ -18,8 +18,8 @@ import com.torronex.common.base.fragment.BaseFragment;
 import com.torronex.common.utils.util.StringUtils;
 import com.torronex.common.utils.util.ToastMng;
 import com.torronex.http.api.service.HttpCallback;
-import com.torronex.http.entity.special.SpecialBean1;
-import com.torronex.http.entity.special.SpecialBean2;
+import com.torronex.http.entity.special.SpecialProgressBean;
+import com.torronex.http.entity.special.SpecialScoreBean;
 import com.torronex.http.entity.special.UserExam;
 import com.torronex.http.project.HttpServiceManagerSpecial;
 
@@ -121,9 +121,9 @@ public class FrgSpecialProgress extends BaseFragment implements View.OnClickList
     }
 
     private void loadProgress() {
-        HttpServiceManagerSpecial.getSpecialGuideProgress(classId, new HttpCallback<SpecialBean1>() {
+        HttpServiceManagerSpecial.getSpecialGuideProgress(classId, new HttpCallback<SpecialProgressBean>() {
             @Override
-            public void success(SpecialBean1 bean) {
+            public void success(SpecialProgressBean bean) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -144,7 +144,7 @@ public class FrgSpecialProgress extends BaseFragment implements View.OnClickList
         });
     }
 
-    private void showProgress(SpecialBean1.Progress progress) {
+    private void showProgress(SpecialProgressBean.Progress progress) {
         // finishprogress is a ratio such as "0.45".
         int percent = 0;
         if (!StringUtils.isBlank(progress.getFinishprogress())) {
@@ -165,9 +165,9 @@ public class FrgSpecialProgress extends BaseFragment implements View.OnClickList
     }
 
     private void loadExam() {
-        HttpServiceManagerSpecial.getSpecialGuideScore(classId, new HttpCallback<SpecialBean2>() {
+        HttpServiceManagerSpecial.getSpecialGuideScore(classId, new HttpCallback<SpecialScoreBean>() {
             @Override
-            public void success(SpecialBean2 bean) {
+            public void success(SpecialScoreBean bean) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -194,9 +194,9 @@ public class FrgSpecialProgress extends BaseFragment implements View.OnClickList
     }
 
     private void loadLastScore() {
-        HttpServiceManagerSpecial.getLastSpecialGuideScore(classId, new HttpCallback<SpecialBean2>() {
+        HttpServiceManagerSpecial.getLastSpecialGuideScore(classId, new HttpCallback<SpecialScoreBean>() {
             @Override
-            public void success(SpecialBean2 bean) {
+            public void success(SpecialScoreBean bean) {
                 if (isDestroyed()) {
                     return;
                 }

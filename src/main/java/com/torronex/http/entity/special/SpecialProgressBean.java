@@ -5,13 +5,13 @@ import java.util.List;
 /**
  * 专题班学习进度返回
  */
-public class SpecialBean1 {
+public class SpecialProgressBean {
 
     private boolean code;
     private String message;
     private List<Progress> data;
 
-    public SpecialBean1() {
+    public SpecialProgressBean() {
     }
 
     public boolean isCode() {

@@ -5,13 +5,13 @@ import java.util.List;
 /**
  * 专题班考试成绩返回
  */
-public class SpecialBean2 {
+public class SpecialScoreBean {
 
     private boolean code;
     private String message;
     private List<UserExam> data;
 
-    public SpecialBean2() {
+    public SpecialScoreBean() {
     }
 
     public boolean isCode() {
