@@ -30,8 +30,8 @@ import java.util.function.Predicate;
  * Per-user state (seeded from files too): signups, waits (待学), collections, ratings, records (study progress),
  * examResults; plus sessions, smsCodes and pkeys (not seeded). {@link #load()} restores everything.
  * <p>
- * Row builders ({@link #courseRow} for list rows and the selectFrontCoursewareById detail, {@link #classRow}) give the reply formats the app parses
- * (see shared/catalog/entities.md); actions should use them so all lists stay consistent.
+ * Row builders ({@link #courseRow} for list rows and the selectFrontCoursewareById detail, {@link #classRow}) give the reply formats the app parses;
+ * actions should use them so all lists stay consistent.
  */
 public final class Store {
     public static final String DATA = "/standin/backend/data/";
