@@ -38,8 +38,7 @@ public class ParamUtils {
         sb.append("<Request action='" + action + "' request='JSON' response='JSON' array='' nohead='true'>");
         sb.append("<Data>").append(object.toJSONString()).append("</Data>");
         sb.append("</Request>");
-        String temp = sb.toString();
-        return encryptBASE64(temp.getBytes());
+        return encryptBASE64(sb.toString().getBytes());
     }
 
     public static String encryptBASE64(byte[] key) {
