@@ -92,20 +92,20 @@ public class HttpServiceLogin extends HttpBaseServiceManager {
         // loginObj. name, inputSms and stuCode, the last as cellphone, go under activeObj.
         final JSONObject jsonObject = new JSONObject();
 
-        final JSONObject jsonObject1 = new JSONObject();
+        final JSONObject loginObj = new JSONObject();
 
-        jsonObject1.put("logname", iDCard);
-        jsonObject1.put("password", cellPhone);
+        loginObj.put("logname", iDCard);
+        loginObj.put("password", cellPhone);
 
-        final JSONObject jsonObject2 = new JSONObject();
+        final JSONObject activeObj = new JSONObject();
 
-        jsonObject2.put("name", name);
-        jsonObject2.put("inputyzmcode", "");
-        jsonObject2.put("inputsmscode", inputSms);
-        jsonObject2.put("cellphone", stuCode);
+        activeObj.put("name", name);
+        activeObj.put("inputyzmcode", "");
+        activeObj.put("inputsmscode", inputSms);
+        activeObj.put("cellphone", stuCode);
 
-        jsonObject.put("loginObj", jsonObject1);
-        jsonObject.put("activeObj", jsonObject2);
+        jsonObject.put("loginObj", loginObj);
+        jsonObject.put("activeObj", activeObj);
 
         doPost(KEY_ACTIVE, jsonObject, callback);
     }
