@@ -178,7 +178,7 @@ public class VersionUtils {
         });
     }
     private static String getSaveApkolderPath(){
-        return Environment.getExternalStorageDirectory().getPath() + "/" + BuildConfigHelper.getPageName() + "/apk";
+        return Environment.getExternalStorageDirectory().getPath() + "/" + BuildConfigHelper.getPackageName() + "/apk";
     }
     private static void apkInstall(Context context, File file) {
         final Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -13,7 +13,7 @@ public class BuildConfigHelper {
     /**
      * The application's package name.
      */
-    public static String getPageName() {
+    public static String getPackageName() {
         Context context = BiKernel.getInstance().getContext();
         return context != null ? context.getPackageName() : PACKAGE_NAME;
     }
