@@ -4,7 +4,7 @@ import com.torronex.http.entity.course.CourseInfo;
 import java.util.List;
 
 /**
- * 课程详情返回
+ * 课程详情返回（播放列表用于刷新进度）
  */
 public class LessonInfo {
 
