@@ -300,13 +300,13 @@ public class FrgNormalZT extends BaseFragment implements BGARefreshLayout.BGARef
         alertHelper.showLoading();
         HttpServiceManagerSpecial.putSignApproval(courseInfo.getId(), new HttpCallback<SignApprovalResultBean>() {
             @Override
-            public void success(SignApprovalResultBean resultBean2) {
+            public void success(SignApprovalResultBean resultBean) {
                 // The loading dialog is dismissed on both success and failure, before any toast.
                 if (isDestroyed()) return;
                 if (alertHelper != null) {
                     alertHelper.dissmiss();
                 }
-                if (resultBean2.isCode()) {
+                if (resultBean.isCode()) {
                     ToastMng.toastShow("提交报名申请");
                     // A successful request reloads the list so the item's new sign-up state is
                     // shown.
@@ -315,10 +315,10 @@ public class FrgNormalZT extends BaseFragment implements BGARefreshLayout.BGARef
                     }
                 } else {
                     // A blank server message falls back to a generic failure text.
-                    if (StringUtils.isBlank(resultBean2.getMessage())) {
+                    if (StringUtils.isBlank(resultBean.getMessage())) {
                         ToastMng.toastShow("接口请求失败");
                     } else {
-                        ToastMng.toastShow(resultBean2.getMessage());
+                        ToastMng.toastShow(resultBean.getMessage());
                     }
                 }
             }
